@@ -1,0 +1,5 @@
+package com.ixreza.tuxingsun;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
