@@ -95,7 +95,7 @@ public class ForgetPassWordAgainActivity extends Activity implements View.OnClic
 		}
 		String user_name = PublicParams.phone_number;
 		String new_password = MD5Util.MD5Encode(
-				password1.getText().toString() + "YOUR_PASSWORD_SALT", null);
+				password1.getText().toString() + "!$asd", null);
 		ApiHelper.ForgetPassword(activity,user_name,new_password);
 	}
 }

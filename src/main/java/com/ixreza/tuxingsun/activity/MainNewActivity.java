@@ -68,7 +68,7 @@ public class MainNewActivity extends FragmentActivity implements Constans, TabHo
 	@Override
 	protected void onNewIntent(Intent intent) {
 		LogUtil.d("wh", "onNewIntent");
-		String tag = intent.getStringExtra("currentTabTag");
+		String tag = intent.getStringExtra("TAG");
         // A missing or empty extra keeps the previous tag, so the tab last shown is selected
         // again.
         if (!TextUtils.isEmpty(tag)){

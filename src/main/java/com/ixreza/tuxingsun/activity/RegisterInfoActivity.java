@@ -121,7 +121,7 @@ public class RegisterInfoActivity extends Activity implements View.OnClickListen
 				Utils.showToast(activity, "验证码不能为空");
 			} else {
 
-				types = REGISTER;
+				types = TESTCODE;
 				getRegister(types);
 			}
 

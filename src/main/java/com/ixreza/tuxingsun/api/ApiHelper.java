@@ -189,7 +189,7 @@ public class ApiHelper implements Constans
 		LogUtil.d("wh", "Login username ="+username);
 		Map<String, String> str = new HashMap<String, String>();
 		str.put("user_name", username);
-		str.put("password",MD5Util.MD5Encode(password+"<PASSWORD_SALT>", null));
+		str.put("password",MD5Util.MD5Encode(password+"!$asd", null));
 		String cityno = SharedPreferencesHelper.GetCityNo(activity);
 		str.put("cityno",cityno);
 		str.put("jpush_phone", "Android");
@@ -216,7 +216,7 @@ public class ApiHelper implements Constans
 								{
 									PublicParams.userdata = loginbean.data;
 									LogUtil.d("wh", loginbean.data.toString());
-									PublicParams.setuserdata(loginbean.data,password+"<PASSWORD_SALT>");
+									PublicParams.setuserdata(loginbean.data,password+"!$asd");
 									PublicParams.isloging = true;
 									PublicParams.token = loginbean.data.token;
 									activity.finish();

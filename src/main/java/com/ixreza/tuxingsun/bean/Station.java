@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.iss.bean.BaseBean;
-import com.iss.db.Table;
+import com.ixreza.tuxingsun.db.Table;
 import com.ixreza.tuxingsun.bean.TableColumn.Types;
 
 import org.json.JSONObject;

@@ -1,0 +1,63 @@
+package com.ixreza.tuxingsun.api.bean;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+
+/**
+ * GetCityData reply; success code is "0".
+ */
+public class SwitchCity implements Serializable {
+
+	public class Data implements Serializable {
+
+		public String area_id;
+
+		@Override
+		public String toString() {
+			String str = "";
+			Field[] arr = getClass().getFields();
+			for (Field field : getClass().getFields()) {
+				try {
+					str += field.getName() + "=" + field.get(this) + "\n,";
+				} catch (Exception e) {
+				}
+			}
+			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+		}
+	}
+
+	public class Result implements Serializable {
+
+		public String code;
+		public String message;
+
+		@Override
+		public String toString() {
+			String str = "";
+			Field[] arr = getClass().getFields();
+			for (Field field : getClass().getFields()) {
+				try {
+					str += field.getName() + "=" + field.get(this) + "\n,";
+				} catch (Exception e) {
+				}
+			}
+			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+		}
+	}
+
+	public Data data;
+	public Result result;
+
+	@Override
+	public String toString() {
+		String str = "";
+		Field[] arr = getClass().getFields();
+		for (Field field : getClass().getFields()) {
+			try {
+				str += field.getName() + "=" + field.get(this) + "\n,";
+			} catch (Exception e) {
+			}
+		}
+		return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+	}
+}

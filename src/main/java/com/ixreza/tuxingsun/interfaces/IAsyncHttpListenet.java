@@ -1,0 +1,5 @@
+package com.ixreza.tuxingsun.interfaces;
+
+public interface IAsyncHttpListenet {
+	public void onGetDateFinshClick(String value);
+}

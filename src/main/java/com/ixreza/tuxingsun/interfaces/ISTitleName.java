@@ -1,0 +1,5 @@
+package com.ixreza.tuxingsun.interfaces;
+
+public interface ISTitleName {
+	public void onSetTitleContent(String start, String end);
+}

@@ -1,0 +1,5 @@
+package com.ixreza.tuxingsun.interfaces;
+
+public interface SaveInt {
+	public void onSaveInt(int i);
+}

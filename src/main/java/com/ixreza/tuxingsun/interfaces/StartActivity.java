@@ -1,0 +1,5 @@
+package com.ixreza.tuxingsun.interfaces;
+
+public interface StartActivity {
+	public void OnStartActivity();
+}

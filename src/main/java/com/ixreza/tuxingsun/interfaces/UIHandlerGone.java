@@ -1,0 +1,5 @@
+package com.ixreza.tuxingsun.interfaces;
+
+public interface UIHandlerGone {
+	public void onSetUIGone();
+}

@@ -1,0 +1,5 @@
+package com.ixreza.tuxingsun.interfaces;
+
+public interface UnFixedTicket {
+	public void onsetUnFixedTicket();
+}
