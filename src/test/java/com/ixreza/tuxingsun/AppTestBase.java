@@ -12,13 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.ixreza.tuxingsun.activity.MainNewActivity;
 import com.ixreza.tuxingsun.db.SuZhouMetroProvider;
@@ -29,7 +33,17 @@ import stubserver.StubServer;
 /** Does the host's part for every test: the server stand-in, mounted storage, the manifest's provider. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = { AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class })
 public abstract class AppTestBase {
+	/** Robolectric's own TabHost shadow fakes tabs (no TabWidget, no first-tab callback); run the real one. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	protected static StubServer server;
 
 	@BeforeClass
