@@ -465,7 +465,7 @@ final class Service {
 				return reply("5", "没有该票价的定额票", null);
 			o.order_type = "1";
 			o.prices = asked;
-		} else if (type.equals("0") || type.equals("2")) {
+		} else if (type.equals("2")) {
 			String from = q.getOrDefault("from_station_id", ""), to = q.getOrDefault("to_station_id", "");
 			o.from_station_name = stationName(c, from, q.get("from_station_name"));
 			o.to_station_name = stationName(c, to, q.get("to_station_name"));

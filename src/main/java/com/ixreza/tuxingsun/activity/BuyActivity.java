@@ -86,7 +86,7 @@ public class BuyActivity extends Activity implements View.OnClickListener,
 			price = parsePrice(prices);
 			setStationVisibility(View.GONE);
 		} else {
-			order_type = "0";
+			order_type = "2";
 			startStation = (StationInfo) getIntent().getSerializableExtra("startstation");
 			endStation = (StationInfo) getIntent().getSerializableExtra("endstation");
 			mTextstart.setText(startStation.stationname);
@@ -217,7 +217,7 @@ public class BuyActivity extends Activity implements View.OnClickListener,
 		str.put("userid", PublicParams.userdata.userid);
 		str.put("cityno", cityno);
 		str.put("order_type", order_type);
-		if ("0".equals(order_type)) {
+		if ("2".equals(order_type)) {
 			str.put("from_station_id", String.valueOf(startStation.stationid));
 			str.put("from_station_name", startStation.stationname);
 			str.put("to_station_id", String.valueOf(endStation.stationid));
@@ -286,7 +286,7 @@ public class BuyActivity extends Activity implements View.OnClickListener,
 	}
 
 	private String getProductInfo() {
-		if ("0".equals(order_type)) {
+		if ("2".equals(order_type)) {
 			return startStation.stationname + "-" + endStation.stationname + " 单程票 " + num + "张";
 		}
 		return price + "元票 " + num + "张";
