@@ -94,8 +94,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
         setView();
         InitView();
         StartNetWork(1);
-        // Refund visibility is decided when the QR response arrives. If that comes before the
-        // detail response, detail is still null and the button stays hidden.
+        // Refund visibility is decided by whichever of the detail and QR responses arrives last.
         StartNetWork(2);
     }
 
@@ -307,6 +306,10 @@ public class TheOrderFromActivity extends Activity implements Constans {
                                             // A new adapter per response. It reads the
                                             // HistoryBeans field, not a copy.
                                             listView.setAdapter(getAdapter());
+                                        }
+                                        // The QR response may have come first, when detail was still null.
+                                        if (qrcode != null && !TextUtils.isEmpty(detail.remaining_votes) && !"0".equals(detail.remaining_votes)) {
+                                            rTextView.setVisibility(View.VISIBLE);
                                         }
 
                                     } else {
