@@ -10,7 +10,6 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,13 +20,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.ixreza.tuxingsun.activity.BreakOSDialog;
 import com.ixreza.tuxingsun.activity.ForgetPassWordActivity;
@@ -38,7 +35,6 @@ import com.ixreza.tuxingsun.activity.PersonalInfoActivity;
 import com.ixreza.tuxingsun.activity.RegisterInfoActivity;
 import com.ixreza.tuxingsun.util.MD5Util;
 import com.ixreza.tuxingsun.util.PublicParams;
-import com.ixreza.tuxingsun.util.SharedPreferencesUtil;
 import com.ixreza.tuxingsun.view.views.WheelView;
 
 import stubserver.StubServer;
@@ -100,11 +96,11 @@ public class AccountTest extends AppTestBase {
 		LoginActivity login = openLogin();
 		RegisterInfoActivity reg = openFrom(login, R.id.tv_register_info, RegisterInfoActivity.class);
 		Button getCode = (Button) reg.findViewById(R.id.gettestcode);
-		assertEquals("请您输入手机号码", toastAfterPress(reg, R.id.gettestcode));
+		assertEquals("请您输入手机号码", toastAfterClick(reg, R.id.gettestcode));
 		type(reg, R.id.mobile, "1380000004");
-		assertEquals("手机号格式有错", toastAfterPress(reg, R.id.gettestcode));
+		assertEquals("手机号格式有错", toastAfterClick(reg, R.id.gettestcode));
 		type(reg, R.id.mobile, phone);
-		assertEquals(CODE_SENT, toastAfterPress(reg, R.id.gettestcode));
+		assertEquals(CODE_SENT, toastAfterClick(reg, R.id.gettestcode));
 		assertFalse(getCode.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		// 60 s count on the button (the stand-in clock may have moved a millisecond on the way)
@@ -118,7 +114,7 @@ public class AccountTest extends AppTestBase {
 		type(reg, R.id.password, "secret");
 		type(reg, R.id.passwords, "secret");
 		type(reg, R.id.id_login_user_code, code);
-		assertEquals("注册成功！！", toastAfterPress(reg, R.id.btn_register_sur));
+		assertEquals("注册成功！！", toastAfterClick(reg, R.id.btn_register_sur));
 		assertTrue(reg.isFinishing());
 		assertEquals(hash("secret"), server.user(phone).password);
 
@@ -131,18 +127,18 @@ public class AccountTest extends AppTestBase {
 		String phone = "13800000005";
 		RegisterInfoActivity reg = openFrom(openLogin(), R.id.tv_register_info, RegisterInfoActivity.class);
 		type(reg, R.id.mobile, phone);
-		assertEquals(CODE_SENT, toastAfterPress(reg, R.id.gettestcode));
+		assertEquals(CODE_SENT, toastAfterClick(reg, R.id.gettestcode));
 		String code = server.verificationCode(phone, "0");
 		type(reg, R.id.password, "secret");
 		type(reg, R.id.passwords, "secret");
 		type(reg, R.id.id_login_user_code, "123456".equals(code) ? "654321" : "123456");
-		assertEquals("验证码错误", toastAfterPress(reg, R.id.btn_register_sur));
+		assertEquals("验证码错误", toastAfterClick(reg, R.id.btn_register_sur));
 		assertEquals(null, server.user(phone));
 
 		// meanwhile the number is registered elsewhere
 		server.registerUser(phone, hash("other1"));
 		type(reg, R.id.id_login_user_code, code);
-		assertEquals("该手机号已注册", toastAfterPress(reg, R.id.btn_register_sur));
+		assertEquals("该手机号已注册", toastAfterClick(reg, R.id.btn_register_sur));
 		assertEquals("", text(reg, R.id.mobile));
 		assertFalse(reg.isFinishing());
 		assertEquals(hash("other1"), server.user(phone).password);
@@ -155,9 +151,9 @@ public class AccountTest extends AppTestBase {
 		LoginActivity login = openLogin();
 		ForgetPassWordActivity forget = openFrom(login, R.id.tv_forget_passs, ForgetPassWordActivity.class);
 		type(forget, R.id.mobile, phone);
-		assertEquals(CODE_SENT, toastAfterPress(forget, R.id.gettestcode));
+		assertEquals(CODE_SENT, toastAfterClick(forget, R.id.gettestcode));
 		type(forget, R.id.id_password_testcode, server.verificationCode(phone, "1"));
-		assertEquals("验证成功！！", toastAfterPress(forget, R.id.btn_next));
+		assertEquals("验证成功！！", toastAfterClick(forget, R.id.btn_next));
 		assertTrue(forget.isFinishing());
 
 		ForgetPassWordAgainActivity again = follow(forget, ForgetPassWordAgainActivity.class);
@@ -183,13 +179,13 @@ public class AccountTest extends AppTestBase {
 		PersonalInfoActivity info = openFrom(main, R.id.mydatum, PersonalInfoActivity.class);
 		assertEquals("请选择", text(info, R.id.my_sex));
 
-		press(info, R.id.sex);
+		click(info, R.id.sex);
 		assertEquals("修改成功", toastAfter(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)));
 		assertEquals("女", text(info, R.id.my_sex));
 		assertEquals("1", PublicParams.userdata.sex);
 		assertEquals("1", server.user(phone).sex);
 
-		press(info, R.id.attribution);
+		click(info, R.id.attribution);
 		Dialog address = ShadowDialog.getLatestDialog();
 		swipe((WheelView) address.findViewById(R.id.wv_address_province), 2); // 北京 → 江苏
 		swipe((WheelView) address.findViewById(R.id.wv_address_city), 2); // 南京 → 苏州
@@ -200,7 +196,7 @@ public class AccountTest extends AppTestBase {
 		StubServer.User stored = server.user(phone);
 		assertEquals("江苏 苏州 320000 320500", stored.province + " " + stored.city + " " + stored.province_code + " " + stored.city_code);
 
-		press(info, R.id.date_of_birth);
+		click(info, R.id.date_of_birth);
 		Dialog birth = ShadowDialog.getLatestDialog();
 		swipe((WheelView) birth.findViewById(R.id.wv_birth_year), -25); // 2015 → 1990
 		swipe((WheelView) birth.findViewById(R.id.wv_birth_month), 2); // 3 → 5
@@ -218,11 +214,11 @@ public class AccountTest extends AppTestBase {
 		PersonalInfoActivity info = openFrom(main, R.id.mydatum, PersonalInfoActivity.class);
 		mainGoesBehind();
 
-		press(info, R.id.button1);
+		click(info, R.id.button1);
 		Intent asked = shadowOf(info).peekNextStartedActivityForResult().intent;
 		BreakOSDialog ask = follow(info, BreakOSDialog.class);
 		assertEquals("是否退出登录", text(ask, R.id.Tv_title_exit));
-		press(ask, R.id.Btn_okdialog_dialogask);
+		click(ask, R.id.Btn_okdialog_dialogask);
 		assertTrue(ask.isFinishing());
 		assertEquals(333, shadowOf(ask).getResultCode());
 		assertFalse(PublicParams.isloging);
@@ -247,8 +243,7 @@ public class AccountTest extends AppTestBase {
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		idle();
-		waitFor("the app's key", () -> !TextUtils.isEmpty(
-				SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication()).getString("KEY")));
+		waitForKey();
 		return openFrom(main, R.id.fragment_button_login, LoginActivity.class);
 	}
 
@@ -275,7 +270,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.id_login_user_et, phone);
 		type(login, R.id.id_et_login_pass, password);
 		int shown = ShadowToast.shownToastCount();
-		press(login, R.id.btn_login);
+		click(login, R.id.btn_login);
 		waitFor("the login's answer", () -> login.isFinishing() || ShadowToast.shownToastCount() > shown);
 		return login.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
 	}
@@ -283,11 +278,11 @@ public class AccountTest extends AppTestBase {
 	private static String newPassword(ForgetPassWordAgainActivity again, String first, String second) {
 		type(again, R.id.id_login_user_passwrod1, first);
 		type(again, R.id.id_login_user_passwrod2, second);
-		return toastAfterPress(again, R.id.ok_button);
+		return toastAfterClick(again, R.id.ok_button);
 	}
 
 	private static <T extends Activity> T openFrom(Activity from, int id, Class<T> type) {
-		press(from, id);
+		click(from, id);
 		return follow(from, type);
 	}
 
@@ -295,17 +290,8 @@ public class AccountTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void press(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-		idle();
-	}
-
-	private static String toastAfterPress(Activity a, int id) {
-		return toastAfter(() -> press(a, id));
+	private static String toastAfterClick(Activity a, int id) {
+		return toastAfter(() -> click(a, id));
 	}
 
 	/** Runs the action and waits for the toast it leads to (the server's answer comes on another thread). */

@@ -22,11 +22,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ixreza.tuxingsun.activity.MainNewActivity;
 import com.ixreza.tuxingsun.db.SuZhouMetroProvider;
 import com.ixreza.tuxingsun.interfaces.Constans;
+import com.ixreza.tuxingsun.util.SharedPreferencesUtil;
 
 import stubserver.StubServer;
 
@@ -100,6 +103,21 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The app re-keys (AuthentTES) on its first calls; a request sent before that answers null. */
+	protected static void waitForKey() {
+		SharedPreferencesUtil prefs = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
+		waitFor("the app's key", () -> !TextUtils.isEmpty(prefs.getString("KEY")));
+	}
+
+	protected static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+		idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void deleteTree(File f) {

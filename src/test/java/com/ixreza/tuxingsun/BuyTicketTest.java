@@ -243,15 +243,6 @@ public class BuyTicketTest extends AppTestBase {
 		return (TextView) grid.getChildAt(position).findViewById(R.id.num);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}

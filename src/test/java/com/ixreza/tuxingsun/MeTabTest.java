@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -77,7 +76,7 @@ public class MeTabTest extends AppTestBase {
 		String text = "换乘站的指示牌可以再清楚一些，谢谢";
 		box.setText(text);
 		assertEquals(String.valueOf(text.length()), counter.getText().toString());
-		waitForKey(feed);
+		waitForKey();
 		submit.performClick();
 		waitFor("the feedback answer", () -> "提交建议成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", box.getText().toString());
@@ -171,7 +170,7 @@ public class MeTabTest extends AppTestBase {
 	@Test
 	public void checkForUpdateComparesWithServerVersion() throws Exception {
 		MainNewActivity main = meTab();
-		waitForKey(main);
+		waitForKey();
 		View check = main.findViewById(R.id.rl_check);
 		check.performClick();
 		waitFor("the same-version answer", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -254,11 +253,6 @@ public class MeTabTest extends AppTestBase {
 		idle();
 		assertEquals("my", tabs.getCurrentTabTag());
 		return main;
-	}
-
-	/** The app re-keys (AuthentTES) on its first calls; a request sent before that answers null. */
-	private static void waitForKey(Activity a) {
-		waitFor("the app's key", () -> SharedPreferencesUtil.getinstance(a).getlong("TIME") > 0);
 	}
 
 	private static void sendPush(Application app, String action, String extra) {

@@ -13,7 +13,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,7 +48,6 @@ import com.ixreza.tuxingsun.activity.TheOrderFromActivity;
 import com.ixreza.tuxingsun.fragment.OrderListFragment;
 import com.ixreza.tuxingsun.util.MD5Util;
 import com.ixreza.tuxingsun.util.PublicParams;
-import com.ixreza.tuxingsun.util.SharedPreferencesUtil;
 import com.ixreza.tuxingsun.view.SelectPicPopupActivity;
 
 import stubserver.StubServer;
@@ -293,8 +291,7 @@ public class OrdersTest extends AppTestBase {
 	private void start() throws Exception {
 		main = startApp();
 		tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		SharedPreferencesUtil prefs = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
-		waitFor("a key", () -> !TextUtils.isEmpty(prefs.getString("KEY")));
+		waitForKey();
 	}
 
 	private IntentForResult tapOrdersTab() {
@@ -366,9 +363,5 @@ public class OrdersTest extends AppTestBase {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
