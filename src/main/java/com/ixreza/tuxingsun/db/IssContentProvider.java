@@ -9,8 +9,6 @@ import android.net.Uri;
 
 import com.iss.utils.LogUtil;
 
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -47,25 +45,10 @@ public abstract class IssContentProvider extends ContentProvider {
 	}
 
 	/**
-	 * The name of the class's @Table annotation (com.ixreza.tuxingsun.db.Table or com.iss.db.Table,
-	 * both have name()), trimmed; the lower-case class name when there is none.
+	 * The name in the class's @Table annotation, trimmed.
 	 */
 	static String getTableName(Class<?> beanClass) {
-		for (Annotation annotation : beanClass.getAnnotations()) {
-			if (!annotation.annotationType().getSimpleName().equals("Table")) {
-				continue;
-			}
-			try {
-				Method name = annotation.annotationType().getMethod("name");
-				Object value = name.invoke(annotation);
-				if (value != null) {
-					return value.toString().trim();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return beanClass.getSimpleName().toLowerCase();
+		return beanClass.getAnnotation(Table.class).name().trim();
 	}
 
 	private static String getTable(Uri uri) {
