@@ -237,13 +237,12 @@ public class AccountTest extends AppTestBase {
 		return MD5Util.MD5Encode(password + "!$asd", null);
 	}
 
-	/** Starts the app, opens the me tab (once the app holds its key) and its login button's screen. */
+	/** Starts the app, opens the me tab and its login button's screen. */
 	private LoginActivity openLogin() throws Exception {
 		main = startApp();
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		idle();
-		waitForKey();
 		return openFrom(main, R.id.fragment_button_login, LoginActivity.class);
 	}
 

@@ -22,14 +22,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixreza.tuxingsun.activity.MainNewActivity;
 import com.ixreza.tuxingsun.db.SuZhouMetroProvider;
 import com.ixreza.tuxingsun.interfaces.Constans;
-import com.ixreza.tuxingsun.util.SharedPreferencesUtil;
 
 import stubserver.StubServer;
 
@@ -63,15 +61,19 @@ public abstract class AppTestBase {
 
 	/** Starts the manifest's launcher activity and follows it to the main screen. */
 	protected MainNewActivity startApp() throws Exception {
+		Activity splash = launch();
+		waitFor("the launcher to open the main screen (after the key exchange)",
+				() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return follow(splash, MainNewActivity.class);
+	}
+
+	/** Starts the manifest's launcher activity. */
+	protected static Activity launch() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
-		idle();
-		return main;
+		return Robolectric.buildActivity(launcher, launch).setup().get();
 	}
 
 	/** Follows the next activity the given one started. */
@@ -103,12 +105,6 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
-	}
-
-	/** The app re-keys (AuthentTES) on its first calls; a request sent before that answers null. */
-	protected static void waitForKey() {
-		SharedPreferencesUtil prefs = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
-		waitFor("the app's key", () -> !TextUtils.isEmpty(prefs.getString("KEY")));
 	}
 
 	protected static void click(Activity a, int id) {

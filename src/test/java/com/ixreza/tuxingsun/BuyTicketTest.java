@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -187,12 +188,8 @@ public class BuyTicketTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.fixed_grid).getVisibility());
 	}
 
-	/**
-	 * The first launch asks for the city's area (GetCityData) before the app holds a key, so the area stays unknown;
-	 * launched again, as a user restarts the app, it is stored.
-	 */
+	/** The main screen asks for the city's area (GetCityData) when it opens; the fixed tickets need it. */
 	private MainNewActivity startAppWithArea() throws Exception {
-		startApp();
 		MainNewActivity main = startApp();
 		waitFor("the city's area id", () -> "A1".equals(SharedPreferencesHelper.GetAreaID(main)));
 		return main;
@@ -223,13 +220,9 @@ public class BuyTicketTest extends AppTestBase {
 		return userid;
 	}
 
-	/** The purchase screen asks the server for the maximum count when it opens; + shows when it has come. */
+	/** The purchase screen asks the server for the maximum count when it opens. */
 	private static void waitForMaxCount(BuyActivity buy) {
-		waitFor("the server's maximum count", () -> {
-			click(buy, R.id.plus);
-			return "2".equals(text(buy, R.id.textnum));
-		});
-		click(buy, R.id.subtract);
+		waitFor("the server's maximum count", () -> ReflectionHelpers.<Integer>getField(buy, "maxCount") == 5);
 	}
 
 	private static Dialog waitForOrderDialog() {

@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +39,6 @@ import com.ixreza.tuxingsun.bean.StationInfo;
 import com.ixreza.tuxingsun.db.IssDBFactory;
 import com.ixreza.tuxingsun.interfaces.Constans;
 import com.ixreza.tuxingsun.shared.SharedPreferencesHelper;
-import com.ixreza.tuxingsun.util.SharedPreferencesUtil;
 import com.ixreza.tuxingsun.util.Utils;
 import com.ixreza.tuxingsun.view.map.DrawOverlay;
 import com.ixreza.tuxingsun.view.map.TileMapView;
@@ -53,7 +50,7 @@ public class MapTabTest extends AppTestBase {
 	@Test
 	public void tapsOnStationsPickStartAndEndAndOpenPurchase() throws Exception {
 		MainNewActivity main = startApp();
-		settle(main);
+		settle();
 		TileMapView map = (TileMapView) main.findViewById(R.id.activity_message_title_mapview);
 		TextView start = (TextView) main.findViewById(R.id.title_start);
 		TextView end = (TextView) main.findViewById(R.id.title_end);
@@ -92,7 +89,7 @@ public class MapTabTest extends AppTestBase {
 	@Test
 	public void zoomButtonsStepBetweenLeastAndGreatestScale() throws Exception {
 		MainNewActivity main = startApp();
-		settle(main);
+		settle();
 		ZoomImageView z = ((TileMapView) main.findViewById(R.id.activity_message_title_mapview)).zoomImageView;
 		View in = main.findViewById(R.id.acivity_button_zoombig);
 		View out = main.findViewById(R.id.acivity_button_zoomsmall);
@@ -127,7 +124,7 @@ public class MapTabTest extends AppTestBase {
 	@Test
 	public void choosingCityFetchesNewerStationsAndMapFromServer() throws Exception {
 		MainNewActivity main = startApp();
-		settle(main);
+		settle();
 		TileMapView map = (TileMapView) main.findViewById(R.id.activity_message_title_mapview);
 		TextView label = (TextView) main.findViewById(R.id.text_city);
 		List<String> seedSql = new ArrayList<String>(server.city("1").station_sql);
@@ -145,7 +142,7 @@ public class MapTabTest extends AppTestBase {
 			waitFor("the station SQL", () -> "东门站".equals(query("select stationname from station1 where stationid=4")));
 			waitFor("the map to reload", () -> map.getMap() != null
 					&& newMap.getPath().equals(shadowOf(map.getMap()).getCreatedFromPath()));
-			settle(main);
+			settle();
 			assertEquals("苏州", label.getText().toString());
 			assertEquals("A1", SharedPreferencesHelper.GetAreaID(main));
 			assertTrue(ShadowToast.showedToast("苏州地铁购票已开通"));
@@ -160,7 +157,7 @@ public class MapTabTest extends AppTestBase {
 	@Test
 	public void choosingDisabledCityShowsNoticeAndKeepsFirstCity() throws Exception {
 		MainNewActivity main = startApp();
-		settle(main);
+		settle();
 		TextView label = (TextView) main.findViewById(R.id.text_city);
 		ListView cities = openCityList(label);
 		cities.performItemClick(null, 1, 1);
@@ -168,7 +165,7 @@ public class MapTabTest extends AppTestBase {
 		assertEquals("暂未开通，敬请期待！", ShadowToast.getTextOfLatestToast());
 		assertEquals("苏州", label.getText().toString());
 		assertEquals("1", SharedPreferencesHelper.GetCityNo(main));
-		settle(main);
+		settle();
 	}
 
 	@Test
@@ -176,7 +173,7 @@ public class MapTabTest extends AppTestBase {
 		launch();
 		IssDBFactory.getInstance().open().execSQL("DELETE FROM citylist WHERE cityno='2'");
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		settle(main);
+		settle();
 		main.findViewById(R.id.text_city).performClick();
 		assertEquals("亲~，暂无可切换城市", ShadowToast.getTextOfLatestToast());
 	}
@@ -184,7 +181,7 @@ public class MapTabTest extends AppTestBase {
 	@Test
 	public void routeQueryListsLinesAndStationsAndOpensPurchase() throws Exception {
 		MainNewActivity main = startApp();
-		settle(main);
+		settle();
 		main.findViewById(R.id.layout_title).performClick();
 		SelectLinkActivity query = follow(main, SelectLinkActivity.class);
 		Spinner startLine = (Spinner) query.findViewById(R.id.spinner1);
@@ -234,34 +231,17 @@ public class MapTabTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	/**
-	 * Waits until the app's requests are answered: no request's progress dialog shows and the key it
-	 * re-keys with (AuthentTES) has stayed the same for a few rounds of the looper.
-	 */
-	private void settle(Activity a) {
-		SharedPreferencesUtil prefs = SharedPreferencesUtil.getinstance(a);
-		String[] last = { null };
+	/** Waits until the app's requests are answered: no request's progress dialog shows for a few rounds of the looper. */
+	private void settle() {
 		int[] same = { 0 };
 		waitFor("the app's requests to be answered", () -> {
-			String key = prefs.getString("KEY");
-			boolean quiet = !key.isEmpty() && key.equals(last[0]);
+			boolean quiet = true;
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				quiet &= !d.isShowing();
 			}
-			last[0] = key;
 			same[0] = quiet ? same[0] + 1 : 0;
 			return same[0] >= 5;
 		});
-	}
-
-	/** Starts the manifest's launcher (a start of the app) without following it. */
-	private void launch() throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Robolectric.buildActivity(launcher, intent).setup();
-		idle();
 	}
 
 	/** First column of the first row in the app's database, or null. */

@@ -76,7 +76,6 @@ public class MeTabTest extends AppTestBase {
 		String text = "换乘站的指示牌可以再清楚一些，谢谢";
 		box.setText(text);
 		assertEquals(String.valueOf(text.length()), counter.getText().toString());
-		waitForKey();
 		submit.performClick();
 		waitFor("the feedback answer", () -> "提交建议成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", box.getText().toString());
@@ -170,7 +169,6 @@ public class MeTabTest extends AppTestBase {
 	@Test
 	public void checkForUpdateComparesWithServerVersion() throws Exception {
 		MainNewActivity main = meTab();
-		waitForKey();
 		View check = main.findViewById(R.id.rl_check);
 		check.performClick();
 		waitFor("the same-version answer", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));

@@ -287,11 +287,9 @@ public class OrdersTest extends AppTestBase {
 		return phone;
 	}
 
-	/** Starts the app and waits until it holds a key the stand-in knows. */
 	private void start() throws Exception {
 		main = startApp();
 		tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		waitForKey();
 	}
 
 	private IntentForResult tapOrdersTab() {

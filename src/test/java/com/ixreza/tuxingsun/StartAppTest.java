@@ -1,31 +1,47 @@
 package com.ixreza.tuxingsun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixreza.tuxingsun.activity.MainNewActivity;
+import com.ixreza.tuxingsun.shared.SharedPreferencesHelper;
+import com.ixreza.tuxingsun.util.SharedPreferencesUtil;
 import com.ixreza.tuxingsun.view.map.TileMapView;
 
-/** The start harness (README): launcher → main screen on the map tab, printed and drawn to target/main-screen.png. */
+/**
+ * The start harness (README): a first start, launcher → key exchange → main screen on the map tab, printed and drawn
+ * to target/main-screen.png; then the fixed-price tickets tab.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestBase {
 
 	@Test
 	public void launcherOpensMainScreenOnMapTabWithBundledCity() throws Exception {
-		MainNewActivity main = startApp();
+		SharedPreferencesUtil prefs = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
+		assertTrue("a first start holds no key", TextUtils.isEmpty(prefs.getString("KEY")));
+		Activity splash = launch();
+		waitFor("the launcher to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertFalse("the key is stored before the main screen opens", TextUtils.isEmpty(prefs.getString("KEY")));
+		MainNewActivity main = follow(splash, MainNewActivity.class);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		TextView city = (TextView) main.findViewById(R.id.text_city);
 		TextView start = (TextView) main.findViewById(R.id.title_start);
@@ -58,5 +74,12 @@ public class StartAppTest extends AppTestBase {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("main screen drawn to " + png.getAbsolutePath());
+
+		// the first start's requests hold the key: the fixed-price tickets come without a restart
+		waitFor("the city's area id", () -> "A1".equals(SharedPreferencesHelper.GetAreaID(main)));
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		idle();
+		GridView grid = (GridView) main.findViewById(R.id.fixed_grid);
+		waitFor("the fixed prices", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 	}
 }

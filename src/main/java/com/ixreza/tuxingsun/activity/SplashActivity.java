@@ -12,12 +12,13 @@ import com.iss.utils.LogUtil;
 import com.ixreza.tuxingsun.R;
 import com.ixreza.tuxingsun.SubwayApplication;
 import com.ixreza.tuxingsun.db.SzMotroConfig;
+import com.ixreza.tuxingsun.net.AuthByVolley;
 import com.ixreza.tuxingsun.util.SharedPreferencesUtil;
 
 /**
- * 启动界面：准备数据库，保存屏幕尺寸，然后进入主界面.
+ * 启动界面：准备数据库，保存屏幕尺寸，取得密钥后进入主界面.
  */
-public class SplashActivity extends Activity {
+public class SplashActivity extends Activity implements AuthByVolley.IAuthListener {
 
 	private Activity activity;
 	private SharedPreferencesUtil shareUtil;
@@ -31,6 +32,11 @@ public class SplashActivity extends Activity {
 		boolean init = new SzMotroConfig(this).initDB();
 		LogUtil.d("wh", "SplashActivity initDB=" + init);
 		initScreenSize();
+		new AuthByVolley(this, this).getJSONByVolley();
+	}
+
+	@Override
+	public void onAuthClick() {
 		Intent intent = new Intent(activity, MainNewActivity.class);
 		startActivity(intent);
 		finish();
