@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's server: the work behind each endpoint of SERVER-API.md (users, verification codes,
+ * Stand-in for the app's server: the work behind each endpoint the app calls (users, verification codes,
  * cities and their data versions, fixed tickets, orders, refunds, payment parameters), with its state in
  * memory and its seed data read from stubs/server/data.json. StubServer.java does the transport.
  */
@@ -580,6 +580,8 @@ final class Service {
 		Order o = ownOrder(q);
 		if (o == null)
 			return reply("2", "订单不存在", Collections.singletonMap("stringEncryption", ""));
+		if (!o.paid)
+			return reply("4", "订单未支付", Collections.singletonMap("stringEncryption", ""));
 		if (o.remaining_votes == 0)
 			return reply("3", "车票已全部退订", Collections.singletonMap("stringEncryption", ""));
 		String text = o.order_no + "|" + o.qrcode + "|" + o.remaining_votes;
@@ -597,6 +599,8 @@ final class Service {
 		Order o = ownOrder(q);
 		if (o == null)
 			return reply("2", "订单不存在", null);
+		if (!o.paid)
+			return reply("5", "订单未支付，不能退票", null);
 		Integer n = money(q.get("refund_number"));
 		if (n == null || n < 1)
 			return reply("3", "退票张数不正确", null);
@@ -609,7 +613,7 @@ final class Service {
 		return reply("1", "退票成功", null);
 	}
 
-	// ---- payment parameters (the server never marks an order paid) ----
+	// ---- payment parameters (the server never marks an order paid; only a test's StubServer.markPaid does) ----
 
 	private Object alipayConfig(Map<String, String> q) {
 		if (city(q.get("cityno")) == null)

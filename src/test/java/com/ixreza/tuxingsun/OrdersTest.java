@@ -155,6 +155,7 @@ public class OrdersTest extends AppTestBase {
 	public void orderDetailShowsOrderHistoryAndQrCode() throws Exception {
 		String phone = newUser();
 		String no = server.addOrder(server.user(phone).userid, "2", 3, "1", "4", 3);
+		server.markPaid(no);
 		TheOrderFromActivity detail = openDetail(phone);
 		StubServer.Order order = server.order(no);
 		assertEquals(order.qrcode, text(detail, R.id.order_number));
@@ -172,7 +173,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("购票:", text(h, R.id.text_state));
 		assertEquals("3张", text(h, R.id.textView_count));
 		assertEquals(order.qrcode, text(h, R.id.textView_qrcode));
-		assertEquals("未支付", text(h, R.id.textView_chupiao));
+		assertEquals("已支付", text(h, R.id.textView_chupiao));
 
 		ImageView qr = (ImageView) detail.findViewById(R.id.qrcode_image);
 		Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -189,9 +190,23 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void unpaidOrderDetailShowsNoQrCodeAndNoRefund() throws Exception {
+		String phone = newUser();
+		String no = server.addOrder(server.user(phone).userid, "2", 3, "1", "4", 3);
+		TheOrderFromActivity detail = openDetail(phone);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		assertNull(((ImageView) detail.findViewById(R.id.qrcode_image)).getDrawable());
+		assertEquals(View.GONE, detail.findViewById(R.id.title_bar_right_tv).getVisibility());
+		ListView history = (ListView) detail.findViewById(R.id.history);
+		assertEquals("未支付", text(history.getAdapter().getView(0, null, history), R.id.textView_chupiao));
+		assertEquals(3, server.order(no).remaining_votes);
+	}
+
+	@Test
 	public void refundKeepsCountInRangeAndReturnsToOrdersTab() throws Exception {
 		String phone = newUser();
 		String no = server.addOrder(server.user(phone).userid, "2", 3, "1", "4", 3);
+		server.markPaid(no);
 		TheOrderFromActivity detail = openDetail(phone);
 		detail.findViewById(R.id.title_bar_right_tv).performClick(); // 退款
 		RefundActivity refund = follow(detail, RefundActivity.class);
@@ -234,6 +249,7 @@ public class OrdersTest extends AppTestBase {
 	public void refundFromStaleScreenIsRefusedAndRefundedOrderOffersNoRefund() throws Exception {
 		String phone = newUser();
 		String no = server.addOrder(server.user(phone).userid, "1", 5, "", "", 2);
+		server.markPaid(no);
 		TheOrderFromActivity detail = openDetail(phone);
 		detail.findViewById(R.id.title_bar_right_tv).performClick();
 		RefundActivity first = follow(detail, RefundActivity.class);
@@ -257,7 +273,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void shareOffersTargetsAndCancels() throws Exception {
 		String phone = newUser();
-		server.addOrder(server.user(phone).userid, "1", 2, "", "", 1);
+		server.markPaid(server.addOrder(server.user(phone).userid, "1", 2, "", "", 1));
 		TheOrderFromActivity detail = openDetail(phone);
 		detail.findViewById(R.id.share).performClick();
 		Intent popupIntent = shadowOf(detail).peekNextStartedActivity();
@@ -320,7 +336,7 @@ public class OrdersTest extends AppTestBase {
 		return (PullToRefreshListView) main.findViewById(R.id.pulltorefreshlistview_content);
 	}
 
-	/** Opens the user's newest order from the list and waits for its detail and QR code. */
+	/** Opens the user's newest order from the list and waits for its detail and the QR reply (a code, or refused). */
 	private TheOrderFromActivity openDetail(String phone) throws Exception {
 		ListView list = openOrderList(phone).getRefreshableView();
 		waitFor("the list", () -> list.getChildCount() > 0);
@@ -330,7 +346,8 @@ public class OrdersTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		TheOrderFromActivity detail = follow(main, TheOrderFromActivity.class);
 		ImageView qr = (ImageView) detail.findViewById(R.id.qrcode_image);
-		waitFor("detail and QR code", () -> !TextUtils.isEmpty(text(detail, R.id.order_number)) && qr.getDrawable() != null);
+		waitFor("detail and QR reply", () -> !TextUtils.isEmpty(text(detail, R.id.order_number))
+				&& (qr.getDrawable() != null || "获取数据失败".equals(ShadowToast.getTextOfLatestToast())));
 		return detail;
 	}
 
