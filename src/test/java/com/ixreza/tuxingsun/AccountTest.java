@@ -187,14 +187,14 @@ public class AccountTest extends AppTestBase {
 
 		click(info, R.id.attribution);
 		Dialog address = ShadowDialog.getLatestDialog();
-		swipe((WheelView) address.findViewById(R.id.wv_address_province), 2); // 北京 → 江苏
-		swipe((WheelView) address.findViewById(R.id.wv_address_city), 2); // 南京 → 苏州
+		swipe((WheelView) address.findViewById(R.id.wv_address_province), 22); // 北京 → 四川
+		swipe((WheelView) address.findViewById(R.id.wv_address_city), 5); // 成都 → 绵阳
 		assertEquals("修改成功", toastAfter(() -> address.findViewById(R.id.btn_myinfo_sure).performClick()));
-		assertEquals("江苏 苏州", text(info, R.id.my_attribution));
-		assertEquals("江苏", PublicParams.userdata.province);
-		assertEquals("苏州", PublicParams.userdata.city);
+		assertEquals("四川 绵阳", text(info, R.id.my_attribution));
+		assertEquals("四川", PublicParams.userdata.province);
+		assertEquals("绵阳", PublicParams.userdata.city);
 		StubServer.User stored = server.user(phone);
-		assertEquals("江苏 苏州 320000 320500", stored.province + " " + stored.city + " " + stored.province_code + " " + stored.city_code);
+		assertEquals("四川 绵阳 510000 510700", stored.province + " " + stored.city + " " + stored.province_code + " " + stored.city_code);
 
 		click(info, R.id.date_of_birth);
 		Dialog birth = ShadowDialog.getLatestDialog();

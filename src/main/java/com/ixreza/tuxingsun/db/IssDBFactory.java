@@ -44,10 +44,6 @@ public class IssDBFactory implements Constans {
 		return instance;
 	}
 
-	public DBConfig getConfig() {
-		return config;
-	}
-
 	/**
 	 * Full path of the database file, or null when init did not run.
 	 */

@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import com.iss.utils.LogUtil;
 import com.ixreza.tuxingsun.R;
 import com.ixreza.tuxingsun.view.views.ArrayWheelAdapter;
@@ -18,23 +24,12 @@ import com.ixreza.tuxingsun.view.views.WheelView;
  * their codes to the listener.
  */
 public class ChangeAddressDialog extends Dialog implements View.OnClickListener {
-	// 省份及其城市 (name and administrative code)
-	private static final String[] PROVINCE_NAMES = { "北京", "上海", "江苏", "浙江", "广东", "河南" };
-	private static final String[] PROVINCE_CODES = { "110000", "310000", "320000", "330000", "440000", "410000" };
-	private static final String[][] CITY_NAMES = {
-			{ "东城区", "西城区", "朝阳区", "海淀区" },
-			{ "黄浦区", "徐汇区", "浦东新区" },
-			{ "南京", "无锡", "苏州" },
-			{ "杭州", "宁波" },
-			{ "广州", "深圳" },
-			{ "郑州", "洛阳" } };
-	private static final String[][] CITY_CODES = {
-			{ "110101", "110102", "110105", "110108" },
-			{ "310101", "310104", "310115" },
-			{ "320100", "320200", "320500" },
-			{ "330100", "330200" },
-			{ "440100", "440300" },
-			{ "410100", "410300" } };
+	// 省份及其城市 (name and administrative code), from assets/china_divisions.json:
+	// [{"name":"江苏","code":"320000","cities":[["南京","320100"],...]},...]
+	private String[] provinceNames = new String[0];
+	private String[] provinceCodes = new String[0];
+	private String[][] cityNames = { new String[0] };
+	private String[][] cityCodes = { new String[0] };
 
 	private WheelView wvProvince;
 	private WheelView wvCitys;
@@ -48,6 +43,7 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 		getWindow().setGravity(Gravity.BOTTOM);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setCanceledOnTouchOutside(true);
+		readDivisions(context);
 
 		wvProvince = (WheelView) findViewById(R.id.wv_address_province);
 		wvCitys = (WheelView) findViewById(R.id.wv_address_city);
@@ -56,13 +52,13 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 
 		wvProvince.setVisibleItems(5);
 		wvCitys.setVisibleItems(5);
-		wvProvince.setAdapter(new ArrayWheelAdapter(PROVINCE_NAMES));
-		wvCitys.setAdapter(new ArrayWheelAdapter(CITY_NAMES[0]));
+		wvProvince.setAdapter(new ArrayWheelAdapter(provinceNames));
+		wvCitys.setAdapter(new ArrayWheelAdapter(cityNames[0]));
 		wvProvince.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// 城市跟随省份
-				wvCitys.setAdapter(new ArrayWheelAdapter(CITY_NAMES[newValue]));
+				wvCitys.setAdapter(new ArrayWheelAdapter(cityNames[newValue]));
 				wvCitys.setCurrentItem(0);
 			}
 		});
@@ -71,13 +67,53 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
+	 * Fills the province and city arrays from the assets file; on failure the wheels stay empty.
+	 */
+	private void readDivisions(Context context) {
+		try {
+			InputStream in = context.getAssets().open("china_divisions.json");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			JSONArray provinces = new JSONArray(out.toString("UTF-8"));
+			int count = provinces.length();
+			String[] pNames = new String[count], pCodes = new String[count];
+			String[][] cNames = new String[count][], cCodes = new String[count][];
+			for (int i = 0; i < count; i++) {
+				JSONObject province = provinces.getJSONObject(i);
+				pNames[i] = province.getString("name");
+				pCodes[i] = province.getString("code");
+				JSONArray cities = province.getJSONArray("cities");
+				cNames[i] = new String[cities.length()];
+				cCodes[i] = new String[cities.length()];
+				for (int j = 0; j < cities.length(); j++) {
+					cNames[i][j] = cities.getJSONArray(j).getString(0);
+					cCodes[i][j] = cities.getJSONArray(j).getString(1);
+				}
+			}
+			provinceNames = pNames;
+			provinceCodes = pCodes;
+			cityNames = cNames;
+			cityCodes = cCodes;
+		} catch (Exception e) {
+			LogUtil.d("wh", "ChangeAddressDialog: cannot read the provinces " + e);
+		}
+	}
+
+	/**
 	 * Preselects a province and one of its cities; unknown names leave the wheels where they are.
 	 */
 	public void setAddress(String province, String city) {
-		for (int i = 0; i < PROVINCE_NAMES.length; i++) {
-			if (PROVINCE_NAMES[i].equals(province)) {
+		for (int i = 0; i < provinceNames.length; i++) {
+			if (provinceNames[i].equals(province)) {
 				wvProvince.setCurrentItem(i);
-				String[] citys = CITY_NAMES[i];
+				String[] citys = cityNames[i];
 				for (int j = 0; j < citys.length; j++) {
 					if (citys[j].equals(city)) {
 						wvCitys.setCurrentItem(j);
@@ -95,12 +131,12 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (v == btnSure) {
+		if (v == btnSure && provinceNames.length > 0) {
 			int p = wvProvince.getCurrentItem();
 			int c = wvCitys.getCurrentItem();
-			LogUtil.d("wh", "address=" + PROVINCE_NAMES[p] + " " + CITY_NAMES[p][c]);
+			LogUtil.d("wh", "address=" + provinceNames[p] + " " + cityNames[p][c]);
 			if (onAddressCListener != null) {
-				onAddressCListener.onClick(PROVINCE_NAMES[p], CITY_NAMES[p][c], CITY_CODES[p][c], PROVINCE_CODES[p]);
+				onAddressCListener.onClick(provinceNames[p], cityNames[p][c], cityCodes[p][c], provinceCodes[p]);
 			}
 		}
 		dismiss();

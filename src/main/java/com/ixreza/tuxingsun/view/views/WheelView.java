@@ -43,8 +43,6 @@ public class WheelView extends View {
 	private float scrollingOffset;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
 
 	public WheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -83,13 +81,6 @@ public class WheelView extends View {
 
 		bgPaint = new Paint();
 		bgPaint.setColor(Color.WHITE);
-	}
-
-	/**
-	 * Gets wheel adapter
-	 */
-	public WheelAdapter getAdapter() {
-		return adapter;
 	}
 
 	/**
@@ -155,35 +146,9 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
 	protected void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : changingListeners) {
 			listener.onChanged(this, oldValue, newValue);
-		}
-	}
-
-	protected void notifyScrollingListenersAboutStart() {
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingStarted(this);
-		}
-	}
-
-	protected void notifyScrollingListenersAboutEnd() {
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingFinished(this);
-		}
-	}
-
-	protected void notifyClickListenersAboutClick(int item) {
-		for (OnWheelClickedListener listener : clickingListeners) {
-			listener.onItemClicked(this, item);
 		}
 	}
 
@@ -263,7 +228,6 @@ public class WheelView extends View {
 				int item = getItemAt(event.getY());
 				if (item >= 0) {
 					setCurrentItem(item);
-					notifyClickListenersAboutClick(item);
 				}
 			}
 			break;
@@ -284,7 +248,6 @@ public class WheelView extends View {
 				return;
 			}
 			isScrollingPerformed = true;
-			notifyScrollingListenersAboutStart();
 		}
 		int steps = Math.round(delta / itemHeight);
 		setCurrentItem(downItem + steps);
@@ -300,7 +263,6 @@ public class WheelView extends View {
 		isScrollingPerformed = false;
 		scrollingOffset = 0;
 		invalidate();
-		notifyScrollingListenersAboutEnd();
 	}
 
 	/** Index of the row at y (the middle row is the current item), or -1 if no item is there. */
