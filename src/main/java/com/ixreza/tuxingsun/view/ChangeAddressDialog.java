@@ -26,10 +26,8 @@ import com.ixreza.tuxingsun.view.views.WheelView;
 public class ChangeAddressDialog extends Dialog implements View.OnClickListener {
 	// 省份及其城市 (name and administrative code), from assets/china_divisions.json:
 	// [{"name":"江苏","code":"320000","cities":[["南京","320100"],...]},...]
-	private String[] provinceNames = new String[0];
-	private String[] provinceCodes = new String[0];
-	private String[][] cityNames = { new String[0] };
-	private String[][] cityCodes = { new String[0] };
+	private String[] provinceNames, provinceCodes;
+	private String[][] cityNames, cityCodes;
 
 	private WheelView wvProvince;
 	private WheelView wvCitys;
@@ -67,7 +65,7 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * Fills the province and city arrays from the assets file; on failure the wheels stay empty.
+	 * Fills the province and city arrays from the assets file.
 	 */
 	private void readDivisions(Context context) {
 		try {
@@ -83,26 +81,24 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 			}
 			JSONArray provinces = new JSONArray(out.toString("UTF-8"));
 			int count = provinces.length();
-			String[] pNames = new String[count], pCodes = new String[count];
-			String[][] cNames = new String[count][], cCodes = new String[count][];
+			provinceNames = new String[count];
+			provinceCodes = new String[count];
+			cityNames = new String[count][];
+			cityCodes = new String[count][];
 			for (int i = 0; i < count; i++) {
 				JSONObject province = provinces.getJSONObject(i);
-				pNames[i] = province.getString("name");
-				pCodes[i] = province.getString("code");
+				provinceNames[i] = province.getString("name");
+				provinceCodes[i] = province.getString("code");
 				JSONArray cities = province.getJSONArray("cities");
-				cNames[i] = new String[cities.length()];
-				cCodes[i] = new String[cities.length()];
+				cityNames[i] = new String[cities.length()];
+				cityCodes[i] = new String[cities.length()];
 				for (int j = 0; j < cities.length(); j++) {
-					cNames[i][j] = cities.getJSONArray(j).getString(0);
-					cCodes[i][j] = cities.getJSONArray(j).getString(1);
+					cityNames[i][j] = cities.getJSONArray(j).getString(0);
+					cityCodes[i][j] = cities.getJSONArray(j).getString(1);
 				}
 			}
-			provinceNames = pNames;
-			provinceCodes = pCodes;
-			cityNames = cNames;
-			cityCodes = cCodes;
 		} catch (Exception e) {
-			LogUtil.d("wh", "ChangeAddressDialog: cannot read the provinces " + e);
+			throw new IllegalStateException("cannot read assets/china_divisions.json", e);
 		}
 	}
 
@@ -131,7 +127,7 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (v == btnSure && provinceNames.length > 0) {
+		if (v == btnSure) {
 			int p = wvProvince.getCurrentItem();
 			int c = wvCitys.getCurrentItem();
 			LogUtil.d("wh", "address=" + provinceNames[p] + " " + cityNames[p][c]);
