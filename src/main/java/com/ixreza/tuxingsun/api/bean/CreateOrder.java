@@ -1,7 +1,6 @@
 package com.ixreza.tuxingsun.api.bean;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 
 public class CreateOrder implements Serializable {
 
@@ -11,15 +10,7 @@ public class CreateOrder implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -30,15 +21,7 @@ public class CreateOrder implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -47,14 +30,6 @@ public class CreateOrder implements Serializable {
 
 	@Override
 	public String toString() {
-		String str = "";
-		Field[] arr = getClass().getFields();
-		for (Field field : getClass().getFields()) {
-			try {
-				str += field.getName() + "=" + field.get(this) + "\n,";
-			} catch (Exception e) {
-			}
-		}
-		return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+		return BeanString.of(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.ixreza.tuxingsun.api.bean;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -15,15 +14,7 @@ public class FixedTicket implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -34,15 +25,7 @@ public class FixedTicket implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -51,14 +34,6 @@ public class FixedTicket implements Serializable {
 
 	@Override
 	public String toString() {
-		String str = "";
-		Field[] arr = getClass().getFields();
-		for (Field field : getClass().getFields()) {
-			try {
-				str += field.getName() + "=" + field.get(this) + "\n,";
-			} catch (Exception e) {
-			}
-		}
-		return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+		return BeanString.of(this);
 	}
 }

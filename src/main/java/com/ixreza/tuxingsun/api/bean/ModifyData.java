@@ -1,7 +1,6 @@
 package com.ixreza.tuxingsun.api.bean;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 
 /**
  * Reply that carries only result.code and result.message.
@@ -15,15 +14,7 @@ public class ModifyData implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -31,14 +22,6 @@ public class ModifyData implements Serializable {
 
 	@Override
 	public String toString() {
-		String str = "";
-		Field[] arr = getClass().getFields();
-		for (Field field : getClass().getFields()) {
-			try {
-				str += field.getName() + "=" + field.get(this) + "\n,";
-			} catch (Exception e) {
-			}
-		}
-		return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+		return BeanString.of(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.ixreza.tuxingsun.api.bean;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 
 /**
  * orderDetail reply. The history is sent at data.history, although HistoryBean is declared inside Detail.
@@ -22,15 +21,7 @@ public class OrderDetails implements Serializable {
 
 				@Override
 				public String toString() {
-					String str = "";
-					Field[] arr = getClass().getFields();
-					for (Field field : getClass().getFields()) {
-						try {
-							str += field.getName() + "=" + field.get(this) + "\n,";
-						} catch (Exception e) {
-						}
-					}
-					return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+					return BeanString.of(this);
 				}
 			}
 
@@ -45,15 +36,7 @@ public class OrderDetails implements Serializable {
 
 			@Override
 			public String toString() {
-				String str = "";
-				Field[] arr = getClass().getFields();
-				for (Field field : getClass().getFields()) {
-					try {
-						str += field.getName() + "=" + field.get(this) + "\n,";
-					} catch (Exception e) {
-					}
-				}
-				return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+				return BeanString.of(this);
 			}
 		}
 
@@ -62,15 +45,7 @@ public class OrderDetails implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -81,15 +56,7 @@ public class OrderDetails implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -98,14 +65,6 @@ public class OrderDetails implements Serializable {
 
 	@Override
 	public String toString() {
-		String str = "";
-		Field[] arr = getClass().getFields();
-		for (Field field : getClass().getFields()) {
-			try {
-				str += field.getName() + "=" + field.get(this) + "\n,";
-			} catch (Exception e) {
-			}
-		}
-		return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+		return BeanString.of(this);
 	}
 }

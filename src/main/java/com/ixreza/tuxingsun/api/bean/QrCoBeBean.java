@@ -1,7 +1,6 @@
 package com.ixreza.tuxingsun.api.bean;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 
 /**
  * generationQrcode reply: data.stringEncryption is the text put into the ticket QR code.
@@ -14,15 +13,7 @@ public class QrCoBeBean implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -33,15 +24,7 @@ public class QrCoBeBean implements Serializable {
 
 		@Override
 		public String toString() {
-			String str = "";
-			Field[] arr = getClass().getFields();
-			for (Field field : getClass().getFields()) {
-				try {
-					str += field.getName() + "=" + field.get(this) + "\n,";
-				} catch (Exception e) {
-				}
-			}
-			return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+			return BeanString.of(this);
 		}
 	}
 
@@ -50,14 +33,6 @@ public class QrCoBeBean implements Serializable {
 
 	@Override
 	public String toString() {
-		String str = "";
-		Field[] arr = getClass().getFields();
-		for (Field field : getClass().getFields()) {
-			try {
-				str += field.getName() + "=" + field.get(this) + "\n,";
-			} catch (Exception e) {
-			}
-		}
-		return getClass().getSimpleName() + "[" + (arr.length == 0 ? "" : str.substring(0, str.length() - 1)) + "]";
+		return BeanString.of(this);
 	}
 }
