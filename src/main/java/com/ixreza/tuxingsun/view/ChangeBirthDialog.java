@@ -87,7 +87,8 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 		wvDay.setAdapter(new ArrayWheelAdapter(numbers(1, days)));
 	}
 
-	private static String[] numbers(int from, int to) {
+	/** "from" .. "to" as text, for a wheel. */
+	static String[] numbers(int from, int to) {
 		String[] items = new String[to - from + 1];
 		for (int i = 0; i < items.length; i++) {
 			items[i] = String.valueOf(from + i);

@@ -36,10 +36,7 @@ public class ChangepropellingmovementDialog extends Dialog implements View.OnCli
 		btnSure = (Button) findViewById(R.id.btn_myinfo_sure);
 		btnCancel = (Button) findViewById(R.id.btn_myinfo_cancel);
 
-		String[] hours = new String[24];
-		for (int i = 0; i < 24; i++) {
-			hours[i] = String.valueOf(i);
-		}
+		String[] hours = ChangeBirthDialog.numbers(0, 23);
 		wvStart.setVisibleItems(5);
 		wvEnd.setVisibleItems(5);
 		wvStart.setAdapter(new ArrayWheelAdapter(hours));
