@@ -62,9 +62,13 @@ public abstract class AppTestBase {
 	/** Starts the manifest's launcher activity and follows it to the main screen. */
 	protected MainNewActivity startApp() throws Exception {
 		Activity splash = launch();
-		waitFor("the launcher to open the main screen (after the key exchange)",
-				() -> shadowOf(splash).peekNextStartedActivity() != null);
+		waitForMainScreen(splash);
 		return follow(splash, MainNewActivity.class);
+	}
+
+	/** Runs the looper until the launcher has started the main screen (after the key exchange). */
+	protected static void waitForMainScreen(Activity splash) {
+		waitFor("the launcher to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
 	}
 
 	/** Starts the manifest's launcher activity. */

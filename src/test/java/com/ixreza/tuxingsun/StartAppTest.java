@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +38,7 @@ public class StartAppTest extends AppTestBase {
 		SharedPreferencesUtil prefs = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
 		assertTrue("a first start holds no key", TextUtils.isEmpty(prefs.getString("KEY")));
 		Activity splash = launch();
-		waitFor("the launcher to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		waitForMainScreen(splash);
 		assertFalse("the key is stored before the main screen opens", TextUtils.isEmpty(prefs.getString("KEY")));
 		MainNewActivity main = follow(splash, MainNewActivity.class);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
