@@ -94,6 +94,7 @@ public class ApiHelper implements Constans
 	protected static final int GETCODE = 2;
 	protected static final int REGISTER = 1;
 	protected static final int TESTCODE = 3;
+	private static RequestQueue mQueue;
 
 	/**
 	 * 向服务器提交加密密钥进行认证，成功后保存密钥与有效期
@@ -111,7 +112,8 @@ public class ApiHelper implements Constans
 		String rand = Utils.getRandomString(4);
 		str.put("rand",rand);	
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if(mQueue==null)
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
 		JsonObjectRequest req = new JsonObjectRequest(Method.POST,
 				Authenturl, new JSONObject(str),
 				new Response.Listener<JSONObject>() {
@@ -162,6 +164,8 @@ public class ApiHelper implements Constans
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						LogUtil.d("wh", "AuthentTES onErrorResponse");
+						if(listener!=null)
+							listener.onAuthClick();
 					}
 				});
 		mQueue.add(req);
@@ -509,7 +513,7 @@ public class ApiHelper implements Constans
 									}
 									else
 									{
-										Utils.showToast(activity, result.result.code);
+										Utils.showToast(activity, result.result.message);
 									}
 								} 
 								else {
@@ -528,8 +532,8 @@ public class ApiHelper implements Constans
 	/** 获得app信息的网络请求 **/
 	public static void GetAppVersion(final Activity activity, final int type,String model) {
 		Map<String, String> str = new HashMap<String, String>();	
-		str.put("app_phone ", "0");
-		str.put("model ", "model");
+		str.put("app_phone", "0");
+		str.put("model", model);
 		AsynHtpClientHelp.getInstance().getDate(activity,"http://api.transit-service.example:8086/app/Service/getVersion"
 				, new Gson().toJson(str),new IAsyncHttpListenet() {
 					@Override
@@ -905,10 +909,10 @@ public class ApiHelper implements Constans
 							LogUtil.d("wh","SubwayMapFragment.CheckCityVersion.onGetDateFinshClick");
 							CheckVersion cityverObj = new Gson().fromJson(value,
 									CheckVersion.class);
-							String newversion = cityverObj.data.cityversion;
-							if(cityverObj!=null&&cityverObj.result!=null
+							if(cityverObj!=null&&cityverObj.result!=null&&cityverObj.data!=null
 									&&!TextUtils.isEmpty(cityverObj.result.code))
 							{
+								String newversion = cityverObj.data.cityversion;
 
 								if(cityverObj.data.citylistchange.equals("Y"))
 								{
@@ -1028,11 +1032,13 @@ public class ApiHelper implements Constans
 			{
 				Long time1 = System.currentTimeMillis();
 				Long time2 = (long) 0;
+				FileOutputStream fos = null;
+				InputStream is = null;
 				try
 				{
 
-					FileOutputStream fos = new FileOutputStream(imageSDCardPath1);
-					InputStream is = new URL(urlString).openStream();
+					fos = new FileOutputStream(imageSDCardPath1);
+					is = new URL(urlString).openStream();
 					time2 = System.currentTimeMillis();
 					for (int data = is.read(); data != -1; data = is
 							.read())
@@ -1061,6 +1067,17 @@ public class ApiHelper implements Constans
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					try
+					{
+						if(is!=null)
+							is.close();
+						if(fos!=null)
+							fos.close();
+					}
+					catch (IOException e1)
+					{
+						e1.printStackTrace();
+					}
 				}
 				dialog.dismiss();
 				if(!DebugConfig.UI_DEBUG)
@@ -1138,7 +1155,7 @@ public class ApiHelper implements Constans
 							try {					
 								LogUtil.d("wh","onGetDateFinshClick");
 								FixedTicket fixedticket = new Gson().fromJson(value, FixedTicket.class);
-								if(!DebugConfig.API_DEBUG)
+								if(DebugConfig.API_DEBUG)
 								{
 									SharedPreferencesUtil shareUtil = SharedPreferencesUtil.getinstance(activity);
 									shareUtil.setString("RET_CODE_FixedTicket", fixedticket.result.code);
@@ -1164,7 +1181,7 @@ public class ApiHelper implements Constans
 								{
 									if(!DebugConfig.UI_DEBUG)
 									{
-										if(fixedticket.result.code.equals("0"))
+										if(fixedticket!=null&&fixedticket.result!=null&&"0".equals(fixedticket.result.code))
 										{
 											UnFixedTicket handler = (UnFixedTicket) frag;
 											if(handler!=null)

@@ -38,6 +38,7 @@ public class AppUpdateManager {
     private Context mContext;
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_FINISH = 2;
+    private static final int DOWNLOAD_FAILED = 3;
 
     private ProgressBar mProgress;
     private int progress;
@@ -151,6 +152,9 @@ public class AppUpdateManager {
                     }
 
                     break;
+                case DOWNLOAD_FAILED:
+                    Utils.showToast(mContext, "版本更新失败，请重新尝试或从官网下载更新。");
+                    break;
                 default:
                     break;
             }
@@ -160,6 +164,9 @@ public class AppUpdateManager {
     private class downloadApkThread extends Thread{
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
@@ -168,25 +175,27 @@ public class AppUpdateManager {
                     URL url = new URL(app_version_info.data.url);
                     LogUtil.d( "url="+app_version_info.data.url);
 
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.connect();
 
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);
                     if(!file.exists()){
                         file.mkdir();
                     }
                     File apkFile = new File(mSavePath, "tuxingshun");
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
 
                     do{
                         int numread = is.read(buf);
-                        count += numread;
-                        progress =(int)(((float)count / length) * 100);
+                        if(numread > 0){
+                            count += numread;
+                        }
+                        progress = length > 0 ? (int)(((float)count / length) * 100) : 0;
                         //更新进度
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         if(numread <= 0){
@@ -201,8 +210,19 @@ public class AppUpdateManager {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             } catch(IOException e){
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+                try {
+                    if(fos != null) fos.close();
+                    if(is != null) is.close();
+                } catch(IOException e1){
+                    e1.printStackTrace();
+                }
+            }
+            if(conn != null){
+                conn.disconnect();
             }
             dialog.dismiss();
         }
