@@ -221,12 +221,14 @@ public class MapTabTest extends AppTestBase {
 		launch();
 		assertEquals("marker", query("select name from sqlite_master where name='marker'"));
 
+		IssDBFactory.getInstance().open().execSQL("INSERT INTO searchstation (stationid, stationname, whattype) VALUES (2, '中山路', 1)");
 		try (FileOutputStream out = new FileOutputStream(flag)) {
 			out.write("older".getBytes(StandardCharsets.US_ASCII));
 		}
 		launch();
 		assertNull(query("select name from sqlite_master where name='marker'"));
 		assertEquals("苏州", query("select cityname from citylist where cityno='1'"));
+		assertEquals("the saved station moves to the new copy", "中山路", query("select stationname from searchstation where whattype=1"));
 	}
 
 	// ---- helpers ----

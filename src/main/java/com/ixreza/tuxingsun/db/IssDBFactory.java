@@ -14,8 +14,8 @@ import java.nio.file.attribute.BasicFileAttributes;
 
 /**
  * Holds the one shared connection to the app database SDPATH/suzhousubway/db/<name> on external
- * storage. The file can be replaced underneath (SzMotroConfig copies the asset over it and renames
- * szmetro_new.db onto it), so open() reopens when the connection was closed or the file at the path
+ * storage. The file can be replaced underneath (SzMotroConfig unpacks the asset to szmetro_new.db and
+ * renames that onto it), so open() reopens when the connection was closed or the file at the path
  * is no longer the one that was opened.
  */
 public class IssDBFactory implements Constans {

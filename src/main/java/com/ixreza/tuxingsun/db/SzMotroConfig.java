@@ -128,7 +128,8 @@ public class SzMotroConfig implements Constans {
 		boolean result = true;
 		if (!dbfile.exists() || isNeedInit) {
 			UnZipMap util = new UnZipMap();
-			if (util.writeToSD(context, "tuxingsun_p_1.db", dbpath)) { // 尝试解压文件
+			if (util.writeToSD(context, "tuxingsun_p_1.db", SDPATH + "suzhousubway" + File.separator + "db" + File.separator
+					+ "szmetro_new.db")) { // 尝试解压文件
 				DBUpdate();
 				if (!file.exists()) {
 					try {
