@@ -28,7 +28,7 @@ import com.ixreza.tuxingsun.view.map.TileMapView;
 
 /**
  * The start harness (README): a first start, launcher → key exchange → main screen on the map tab, printed and drawn
- * to target/main-screen.png; then the fixed-price tickets tab.
+ * to target/main-screen.png; then the fixed-price tickets tab, and a second start.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestBase {
@@ -80,5 +80,9 @@ public class StartAppTest extends AppTestBase {
 		idle();
 		GridView grid = (GridView) main.findViewById(R.id.fixed_grid);
 		waitFor("the fixed prices", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+
+		// a second start finds the map in place and makes no folder named as the map image
+		startApp();
+		assertFalse("a folder named as the map image", new File(com.ixreza.tuxingsun.interfaces.Constans.SDPATH + "suzhousubway/map/1.png").exists());
 	}
 }

@@ -248,7 +248,7 @@ public class TileMapView extends FrameLayout implements GestureDetector.OnGestur
     			+ File.separator + "map" + File.separator + mapname;
     	File imgFile = new File(imageSDCardPath);
     	if(imgFile.exists()==false){
-    		imgFile.mkdir();
+    		imgFile.getParentFile().mkdir();
     	}
     	// "1410.png" is read directly from the map directory; every other map is read from the
     	// city alias subfolder.
