@@ -89,8 +89,8 @@ public class SubwayApplication extends Application implements Constans {
 	 * @return
 	 */
 	public static synchronized SubwayApplication getApplicationInstance() {
-		// An instance made with new never has onCreate called by Android. subwayApp holds the
-		// instance that went through onCreate.
+		// onCreate stores the running instance here. One made with new (only before onCreate)
+		// never has onCreate called by Android.
 		if (null == application) {
 			application = new SubwayApplication();
 		}
@@ -104,6 +104,7 @@ public class SubwayApplication extends Application implements Constans {
 		LogUtil.d("wh", "SubwayApplication onCreate start ====" + " mapname=" + mapname );
 		super.onCreate();
 		subwayApp = this;
+		application = this;
 		shareUtil = SharedPreferencesUtil.getinstance(SubwayApplication.this);
 		PublicParams.initPublicParams(getApplicationContext());
 		setImageLoaderInit();

@@ -207,6 +207,7 @@ public class MapTabTest extends AppTestBase {
 		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
 		assertEquals("中山路", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
 		assertEquals("南湖", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
+		assertEquals("the station's place on the map", 455, ((StationInfo) buy.intent.getSerializableExtra("startstation")).posx);
 	}
 
 	@Test
