@@ -390,7 +390,7 @@ public class SubwayApplication extends Application implements Constans {
 			// Any exception is printed and swallowed, so the caller gets an empty map.
 			maps = dbhelper.getStationInfos(cityno, getMapImageScale(), getMapTouchWidth(), getMapTouchHeight());
 			setMapTouchWidth(dbhelper.updatedMapTouchWidth);
-			setMapTouchHeight(dbhelper.updatedMapTouchWidth);
+			setMapTouchHeight(dbhelper.updatedMapTouchHeight);
 		}  catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -473,7 +473,7 @@ public class SubwayApplication extends Application implements Constans {
 			dbhelper = new SQLiteHelper(db);
 			dbhelper.initStationTouchRegion(cityno, getMapImageScale(), getMapTouchWidth(), getMapTouchHeight());
 			setMapTouchWidth(dbhelper.updatedMapTouchWidth);
-			setMapTouchHeight(dbhelper.updatedMapTouchWidth);
+			setMapTouchHeight(dbhelper.updatedMapTouchHeight);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
