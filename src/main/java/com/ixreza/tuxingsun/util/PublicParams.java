@@ -90,11 +90,11 @@ public class PublicParams {
 		editor.putString("userid",data.userid);
 		Log.d("wh", "userdata.getUser_name()"+data.user_name);
 		editor.putString("userName", data.user_name);
-		editor.putString("nick_name", data.user_name);
-		editor.putString("icon_url", data.user_name);
-		editor.putString("sex", data.user_name);
-		editor.putString("province", data.user_name);
-		editor.putString("city", data.user_name);
+		editor.putString("nick_name", data.nick_name);
+		editor.putString("icon_url", data.Icon_url);
+		editor.putString("sex", data.sex);
+		editor.putString("province", data.province);
+		editor.putString("city", data.city);
 		editor.putString("birthday", data.birthday);
 		editor.putString("token", data.token);
 		editor.putString("jpush", "-1");
