@@ -162,7 +162,7 @@ public class PublicParams {
 	public static void setName(String name)
 	{
 		editor=sharedPreferences.edit();
-		editor.putString("user_name",name);
+		editor.putString("userName",name);
 		editor.commit();
 	}
 	
