@@ -463,7 +463,7 @@ public class SQLiteHelper implements Constans {
                     MapTouchHeight);
         }
 
-        for (i = 0; i < detailArrayList.size(); i++) {
+        for (i = 0; detailArrayList != null && i < detailArrayList.size(); i++) {
             stationInfo = detailArrayList.get(i);
             maps.put(stationInfo.stationname, stationInfo);
 
