@@ -105,7 +105,7 @@ public SearchLine() {
 		createSQL.append("startstationid  INTEGER NOT NULL");
 		createSQL.append(", startstationname  TEXT");
 		createSQL.append(", startisexchange INTEGER");
-		createSQL.append(", endstationid  endstationid");
+		createSQL.append(", endstationid  INTEGER");
 		createSQL.append(",endstationname  TEXT");
 		createSQL.append(", endisexchange  INTEGER");
 		createSQL.append(", whattype INTEGER");
