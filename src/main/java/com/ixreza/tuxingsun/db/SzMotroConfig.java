@@ -90,7 +90,8 @@ public class SzMotroConfig implements Constans {
 	}
 
 	/**
-	 * Returns false only when IssDBFactory gives no database or the flag file cannot be created.
+	 * Returns false only when IssDBFactory gives no database, the bundled database cannot be
+	 * unpacked or the flag file cannot be created.
 	 */
 	public boolean initDB() {
 		SQLiteDatabase database = IssDBFactory.getInstance().open();
@@ -145,8 +146,9 @@ public class SzMotroConfig implements Constans {
 				FileUtil.Write(file, Utils.getDBConfigFlag(context));
 				return true;
 			} else {
-				// When unpacking fails, sql.txt is extracted instead, and the flag is still
-				// written below.
+				// When unpacking fails, sql.txt is extracted instead, and no flag is written, so
+				// the copy is tried again on the next start.
+				result = false;
 				util.writeToSD(context, "sql.txt", SDPATH + "suzhousubway" + File.separator + "db" + File.separator
 						+ "sql.txt");
 			}
