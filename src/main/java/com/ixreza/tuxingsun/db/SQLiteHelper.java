@@ -276,6 +276,7 @@ public class SQLiteHelper implements Constans {
         LogUtil.d("wh", "SQLiteHelper.performsql start ====");
         LogUtil.d("wh", "sql count:" + String.valueOf(sqllist.size()));
 
+        mDB.beginTransaction();
         try {
             for (int i = 0; i < sqllist.size(); i++) {
                 LogUtil.d("wh", "performsql sql=" + sqllist.get(i).sql);
@@ -283,9 +284,12 @@ public class SQLiteHelper implements Constans {
             }
             LogUtil.d("wh", "SQLiteHelper.performsql end ====");
             SetPriceVersion(cityno, version, cityversion, priceversion);
+            mDB.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
             LogUtil.d("wh", "performsql ex=" + ex.getMessage());
+        } finally {
+            mDB.endTransaction();
         }
     }
 
@@ -297,6 +301,7 @@ public class SQLiteHelper implements Constans {
         LogUtil.d("wh", "stationSQL start ====");
         LogUtil.d("wh", "sql count:" + String.valueOf(sqllist.size()));
 
+        mDB.beginTransaction();
         try {
             for (int i = 0; i < sqllist.size(); i++) {
                 LogUtil.d("wh", "stationSQL sql=" + sqllist.get(i).sql);
@@ -304,9 +309,12 @@ public class SQLiteHelper implements Constans {
             }
             LogUtil.d("wh", "stationSQL end ====");
             SetStationVersion(cityno, version, cityversion, stationeversion);
+            mDB.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
             LogUtil.d("wh", "stationSQL ex=" + ex.getMessage());
+        } finally {
+            mDB.endTransaction();
         }
     }
 
