@@ -51,6 +51,7 @@ public class SQLiteHelper implements Constans {
                 isstartstation = cor.getString(cor
                         .getColumnIndex("isstartstation"));
             }
+            cor.close();
             LogUtil.d("wh", "Getisstartstation end ====");
         } catch (Exception ex) {
             LogUtil.d("wh", ex.getMessage());
@@ -170,6 +171,7 @@ public class SQLiteHelper implements Constans {
             if (cor.moveToFirst()) {
                 version = cor.getString(cor.getColumnIndex("cityversion"));
             }
+            cor.close();
             LogUtil.d("wh", "version=" + version);
             LogUtil.d("wh", "SQLiteHelper.GetCityVersion end ====");
         } catch (Exception ex) {
@@ -260,6 +262,7 @@ public class SQLiteHelper implements Constans {
 
                 lt.add(cl);
             }
+            cor.close();
             LogUtil.d("wh", "GetCityList End");
         } catch (Exception ex) {
             LogUtil.d("wh", ex.getMessage());
@@ -360,6 +363,7 @@ public class SQLiteHelper implements Constans {
                 LogUtil.d("wh", "地铁线路为：" + linename);
                 line.add(lf);
             }
+            cor.close();
             LogUtil.d("wh", "GetLine end ====");
         } catch (Exception e) {
             LogUtil.d("wh", e.getMessage());
@@ -385,6 +389,7 @@ public class SQLiteHelper implements Constans {
             if (cor.moveToFirst()) {
                 mapversion = cor.getString(cor.getColumnIndex("mapversion"));
             }
+            cor.close();
             LogUtil.d("wh", "Getmapversion end ====");
         } catch (Exception ex) {
 
@@ -417,6 +422,7 @@ public class SQLiteHelper implements Constans {
                         .getColumnIndex("stationname"));
                 line.add(stationname);
             }
+            cor.close();
             LogUtil.d("wh", "station end ====");
         } catch (Exception e) {
             LogUtil.d("wh", e.getMessage());
@@ -439,6 +445,7 @@ public class SQLiteHelper implements Constans {
                         .getColumnIndex("stationname"));
                 line.add(stationname);
             }
+            cor.close();
             LogUtil.d("wh", "station end ====");
         } catch (Exception e) {
             LogUtil.d("wh", e.getMessage());
