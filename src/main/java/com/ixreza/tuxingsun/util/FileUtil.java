@@ -43,7 +43,7 @@ public class FileUtil implements Constans{
 	public static boolean Write(File file, String Content)
 	{
 		FileOutputStream fout = null;
-		byte[] buffer = EncodingUtils.getAsciiBytes(Content);
+		byte[] buffer = EncodingUtils.getBytes(Content, "UTF-8");
 		try
 		{
 			fout = new FileOutputStream(file);
