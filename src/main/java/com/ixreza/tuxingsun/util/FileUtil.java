@@ -194,7 +194,7 @@ public class FileUtil implements Constans{
 		} catch (IOException e) {
 
 			e.printStackTrace();
-
+			file = null;
 		} finally {
 			try {
 				if(outputstream != null)
