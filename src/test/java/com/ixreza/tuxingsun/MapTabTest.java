@@ -207,6 +207,7 @@ public class MapTabTest extends AppTestBase {
 		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
 		assertEquals("中山路", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
 		assertEquals("南湖", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
+		assertEquals("the station's place on the map", 455, ((StationInfo) buy.intent.getSerializableExtra("startstation")).posx);
 	}
 
 	@Test
@@ -221,12 +222,14 @@ public class MapTabTest extends AppTestBase {
 		launch();
 		assertEquals("marker", query("select name from sqlite_master where name='marker'"));
 
+		IssDBFactory.getInstance().open().execSQL("INSERT INTO searchstation (stationid, stationname, whattype) VALUES (2, '中山路', 1)");
 		try (FileOutputStream out = new FileOutputStream(flag)) {
 			out.write("older".getBytes(StandardCharsets.US_ASCII));
 		}
 		launch();
 		assertNull(query("select name from sqlite_master where name='marker'"));
 		assertEquals("苏州", query("select cityname from citylist where cityno='1'"));
+		assertEquals("the saved station moves to the new copy", "中山路", query("select stationname from searchstation where whattype=1"));
 	}
 
 	// ---- helpers ----

@@ -51,6 +51,7 @@ public class SQLiteHelper implements Constans {
                 isstartstation = cor.getString(cor
                         .getColumnIndex("isstartstation"));
             }
+            cor.close();
             LogUtil.d("wh", "Getisstartstation end ====");
         } catch (Exception ex) {
             LogUtil.d("wh", ex.getMessage());
@@ -170,6 +171,7 @@ public class SQLiteHelper implements Constans {
             if (cor.moveToFirst()) {
                 version = cor.getString(cor.getColumnIndex("cityversion"));
             }
+            cor.close();
             LogUtil.d("wh", "version=" + version);
             LogUtil.d("wh", "SQLiteHelper.GetCityVersion end ====");
         } catch (Exception ex) {
@@ -260,6 +262,7 @@ public class SQLiteHelper implements Constans {
 
                 lt.add(cl);
             }
+            cor.close();
             LogUtil.d("wh", "GetCityList End");
         } catch (Exception ex) {
             LogUtil.d("wh", ex.getMessage());
@@ -276,6 +279,7 @@ public class SQLiteHelper implements Constans {
         LogUtil.d("wh", "SQLiteHelper.performsql start ====");
         LogUtil.d("wh", "sql count:" + String.valueOf(sqllist.size()));
 
+        mDB.beginTransaction();
         try {
             for (int i = 0; i < sqllist.size(); i++) {
                 LogUtil.d("wh", "performsql sql=" + sqllist.get(i).sql);
@@ -283,9 +287,12 @@ public class SQLiteHelper implements Constans {
             }
             LogUtil.d("wh", "SQLiteHelper.performsql end ====");
             SetPriceVersion(cityno, version, cityversion, priceversion);
+            mDB.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
             LogUtil.d("wh", "performsql ex=" + ex.getMessage());
+        } finally {
+            mDB.endTransaction();
         }
     }
 
@@ -297,6 +304,7 @@ public class SQLiteHelper implements Constans {
         LogUtil.d("wh", "stationSQL start ====");
         LogUtil.d("wh", "sql count:" + String.valueOf(sqllist.size()));
 
+        mDB.beginTransaction();
         try {
             for (int i = 0; i < sqllist.size(); i++) {
                 LogUtil.d("wh", "stationSQL sql=" + sqllist.get(i).sql);
@@ -304,9 +312,12 @@ public class SQLiteHelper implements Constans {
             }
             LogUtil.d("wh", "stationSQL end ====");
             SetStationVersion(cityno, version, cityversion, stationeversion);
+            mDB.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
             LogUtil.d("wh", "stationSQL ex=" + ex.getMessage());
+        } finally {
+            mDB.endTransaction();
         }
     }
 
@@ -352,6 +363,7 @@ public class SQLiteHelper implements Constans {
                 LogUtil.d("wh", "地铁线路为：" + linename);
                 line.add(lf);
             }
+            cor.close();
             LogUtil.d("wh", "GetLine end ====");
         } catch (Exception e) {
             LogUtil.d("wh", e.getMessage());
@@ -377,6 +389,7 @@ public class SQLiteHelper implements Constans {
             if (cor.moveToFirst()) {
                 mapversion = cor.getString(cor.getColumnIndex("mapversion"));
             }
+            cor.close();
             LogUtil.d("wh", "Getmapversion end ====");
         } catch (Exception ex) {
 
@@ -409,6 +422,7 @@ public class SQLiteHelper implements Constans {
                         .getColumnIndex("stationname"));
                 line.add(stationname);
             }
+            cor.close();
             LogUtil.d("wh", "station end ====");
         } catch (Exception e) {
             LogUtil.d("wh", e.getMessage());
@@ -431,6 +445,7 @@ public class SQLiteHelper implements Constans {
                         .getColumnIndex("stationname"));
                 line.add(stationname);
             }
+            cor.close();
             LogUtil.d("wh", "station end ====");
         } catch (Exception e) {
             LogUtil.d("wh", e.getMessage());
@@ -463,7 +478,7 @@ public class SQLiteHelper implements Constans {
                     MapTouchHeight);
         }
 
-        for (i = 0; i < detailArrayList.size(); i++) {
+        for (i = 0; detailArrayList != null && i < detailArrayList.size(); i++) {
             stationInfo = detailArrayList.get(i);
             maps.put(stationInfo.stationname, stationInfo);
 

@@ -43,7 +43,7 @@ public class FileUtil implements Constans{
 	public static boolean Write(File file, String Content)
 	{
 		FileOutputStream fout = null;
-		byte[] buffer = EncodingUtils.getAsciiBytes(Content);
+		byte[] buffer = EncodingUtils.getBytes(Content, "UTF-8");
 		try
 		{
 			fout = new FileOutputStream(file);
@@ -129,7 +129,7 @@ public class FileUtil implements Constans{
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
 			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = String.format("%032x", bi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -194,7 +194,7 @@ public class FileUtil implements Constans{
 		} catch (IOException e) {
 
 			e.printStackTrace();
-
+			file = null;
 		} finally {
 			try {
 				if(outputstream != null)
