@@ -150,6 +150,9 @@ public class AccountTest extends AppTestBase {
 		server.registerUser(phone, hash("oldpass"));
 		LoginActivity login = openLogin();
 		ForgetPassWordActivity forget = openFrom(login, R.id.tv_forget_passs, ForgetPassWordActivity.class);
+		type(forget, R.id.mobile, "13800000016");
+		assertEquals("该手机号未注册", toastAfterClick(forget, R.id.gettestcode));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the button's 60 s count
 		type(forget, R.id.mobile, phone);
 		assertEquals(CODE_SENT, toastAfterClick(forget, R.id.gettestcode));
 		type(forget, R.id.id_password_testcode, server.verificationCode(phone, "1"));

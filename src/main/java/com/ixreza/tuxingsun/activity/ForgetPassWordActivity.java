@@ -133,8 +133,10 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
 							case 2:
 								Validation codeBean = new Gson().fromJson(
 										value, Validation.class);
-								if (codeBean != null) {
+								if (codeBean != null&&codeBean.result!=null&&"1".equals(codeBean.result.code)) {
 									Utils.showToast(activity, R.string.testcodemassage);
+								}else if(codeBean!=null&&codeBean.result!=null&&!TextUtils.isEmpty(codeBean.result.message)){
+									Utils.showToast(activity,codeBean.result.message);
 								} else {
 									Utils.showToast(activity, "验证码发送失败");
 								}
