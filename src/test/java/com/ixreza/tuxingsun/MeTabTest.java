@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +117,7 @@ public class MeTabTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals("每日10:00——20:00", times.getText().toString());
 		assertArrayEquals(new int[] { 10, 20 }, JPushInterface.getPushTime());
+		assertEquals("[0, 1, 2, 3, 4, 5, 6]", new TreeSet<Integer>(JPushInterface.getPushDays()).toString());
 
 		JPushInterface.setPushTime(push, null, 0, 0);
 		main.findViewById(R.id.rl_tuisong).performClick();

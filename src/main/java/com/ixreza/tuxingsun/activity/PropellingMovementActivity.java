@@ -98,9 +98,9 @@ public class PropellingMovementActivity extends Activity {
 	
 	//设置推送时间接口
 	public void setjPushTiem(int start,int end){
-		// Only days 1 to 6 are listed. Day 0 is not in the set, so the window is not applied to
-		// it.
+		// Every day of the week, 0 (Sunday) to 6: the window is daily.
 		Set<Integer> days = new HashSet<Integer>();  
+		days.add(0);
 		days.add(1);
 		days.add(2);
 		days.add(3);
