@@ -210,6 +210,31 @@ public class MapTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void routeQueryRefusesALineWithoutStartStationsOnlyWhileItIsChosen() throws Exception {
+		MainNewActivity main = startApp();
+		settle();
+		IssDBFactory.getInstance().open().execSQL("UPDATE station1 SET isstartstation='N' WHERE lineid=2");
+		main.findViewById(R.id.layout_title).performClick();
+		SelectLinkActivity query = follow(main, SelectLinkActivity.class);
+		Spinner startLine = (Spinner) query.findViewById(R.id.spinner1);
+		startLine.setSelection(1);
+		idle();
+		assertEquals("[]", items((Spinner) query.findViewById(R.id.spinner2)));
+		query.findViewById(R.id.bt_up).performClick();
+		assertEquals("选择站点不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(query).getNextStartedActivity());
+
+		startLine.setSelection(0);
+		((Spinner) query.findViewById(R.id.spinner3)).setSelection(1);
+		idle();
+		query.findViewById(R.id.bt_up).performClick();
+		IntentForResult buy = shadowOf(query).getNextStartedActivityForResult();
+		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
+		assertEquals("西门", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
+		assertEquals("北站", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
+	}
+
+	@Test
 	public void launcherCopiesBundledDatabaseOnlyWhenFlagChanges() throws Exception {
 		File flag = new File(Utils.getDBfullName() + "db_config");
 		launch();

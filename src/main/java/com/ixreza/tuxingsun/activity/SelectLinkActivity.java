@@ -137,9 +137,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 						.getApplicationContext()).dbhelper.GetStartStation(
 						cityno, String.valueOf(arg2 + 1));
 
-				if (liststation.size() == 0) {
-					choosestation = true;
-				}
+				choosestation = liststation.size() == 0 || end_station.getCount() == 0;
 
 				adapterstart = new ArrayAdapter<String>(activity,
 						R.layout.simple_spinner_item, liststation);
@@ -192,9 +190,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 						.getApplicationContext()).dbhelper.GetEndStation(
 						cityno, String.valueOf(arg2 + 1));
 
-				if (liststation.size() == 0) {
-					choosestation = true;
-				}
+				choosestation = liststation.size() == 0 || start_station.getCount() == 0;
 
 				adapterend = new ArrayAdapter<String>(activity,
 						R.layout.simple_spinner_item, liststation);
