@@ -21,10 +21,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -187,6 +190,29 @@ public class OrdersTest extends AppTestBase {
 		big.performClick();
 		idle();
 		assertFalse(enlarged.isShowing());
+	}
+
+	@Test
+	public void detailOpenedOfflineGetsDetailAndQrCodeOnRetry() throws Exception {
+		String phone = newUser();
+		server.markPaid(server.addOrder(server.user(phone).userid, "2", 3, "1", "4", 3));
+		ListView list = openOrderList(phone).getRefreshableView();
+		waitFor("the list", () -> list.getChildCount() > 0);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		TheOrderFromActivity detail = follow(main, TheOrderFromActivity.class);
+		View retry = detail.findViewById(R.id.activity_orderform_imgagain);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		retry.performClick();
+		ImageView qr = (ImageView) detail.findViewById(R.id.qrcode_image);
+		waitFor("detail and QR code", () -> !TextUtils.isEmpty(text(detail, R.id.order_number)) && qr.getDrawable() != null);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.title_bar_right_tv).getVisibility());
 	}
 
 	@Test

@@ -212,8 +212,9 @@ public class TheOrderFromActivity extends Activity implements Constans {
         ImgAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry requests the detail only (1), not the QR code.
+                // Retry requests both the detail (1) and the QR code (2), as onCreate does.
                 StartNetWork(1);
+                StartNetWork(2);
             }
         });
 
