@@ -263,7 +263,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
                                     LogUtil.d("orderResult=",
                                             "" + orderdetails);
                                     LogUtil.d("orderResult.getResult()=",
-                                            "" + orderdetails.result);
+                                            "" + (orderdetails == null ? null : orderdetails.result));
                                     if (orderdetails != null
                                             && "1".equals(orderdetails.result.code)) {
                                         detail = orderdetails.data.detail;
@@ -316,7 +316,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
                                     } else {
                                         Utils.showToast(
                                                 TheOrderFromActivity.this.activity,
-                                                orderdetails.result.message);
+                                                orderdetails == null ? "获取数据失败" : orderdetails.result.message);
                                     }
                                 } else if (netnum == 2) {
                                     LogUtil.d("wh", "netnum=2");
@@ -324,7 +324,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
                                     QrCoBeBean bean = new Gson().fromJson(
                                             value, QrCoBeBean.class);
                                     LogUtil.d("wh","值等于="+value);
-                                    LogUtil.d("wh","str="+bean.data.stringEncryption);
+                                    LogUtil.d("wh","str="+(bean == null || bean.data == null ? null : bean.data.stringEncryption));
                                     if (bean != null && bean.data != null
                                             && !TextUtils.isEmpty(bean.data.stringEncryption)) {
                                         // The string is encoded as received into the QR bitmap.
@@ -353,6 +353,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
                             } catch (Exception e) {
                                 e.getMessage();
                                 e.printStackTrace();
+                                Utils.showToast(TheOrderFromActivity.this, "获取数据失败");
                             }
                         }
                     });
