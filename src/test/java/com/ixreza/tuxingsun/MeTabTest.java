@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +21,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -231,6 +234,14 @@ public class MeTabTest extends AppTestBase {
 		assertTrue(unpaid.isFinishing());
 		assertNull(shadowOf(unpaid).getNextStartedActivity());
 		assertEquals(2, SharedPreferencesUtil.getinstance(main).getInt("extra"));
+
+		// WeChat answers a failed payment (errCode -1): the screen stays three seconds, not held up
+		Intent failed = new Intent(main, WXPayEntryActivity.class).putExtra("_wxapi_baseresp_errcode", -1);
+		WXPayEntryActivity fail = Robolectric.buildActivity(WXPayEntryActivity.class, failed).setup().get();
+		assertFalse(fail.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(fail.isFinishing());
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
 		WXAPIFactory.answerPaid(true);
 		try {

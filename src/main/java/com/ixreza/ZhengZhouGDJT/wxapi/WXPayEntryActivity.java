@@ -3,6 +3,7 @@ package com.ixreza.ZhengZhouGDJT.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.iss.utils.LogUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -55,15 +56,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case -1:
                 //支付失败
-                try {
-                    // On failure this waits 3000 ms before finishing. If interrupted, it returns
-                    // with no finish, no toast and no log line.
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                finish();
-                Utils.showToast(WXPayEntryActivity.this, "支付失败");
+                // On failure this finishes after 3000 ms, without holding up the main thread.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                        Utils.showToast(WXPayEntryActivity.this, "支付失败");
+                    }
+                }, 3000);
                 break;
             case -2:
                 //取消支付
@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             default:
                 break;
         }
-        // Logged for every code except an interrupted failure.
+        // Logged for every code.
         LogUtil.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 
     }

@@ -3,6 +3,7 @@ package com.ixreza.tuxingsun.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.iss.utils.LogUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -55,14 +56,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			startActivity(intent);
 			break;
 		case -1:
-			try {
-				Thread.sleep(3 * 1000);
-			} catch (InterruptedException e) {
-				// An interrupted sleep returns before finish(), the toast and the log line.
-				return;
-			}
-			finish();
-			Utils.showToast(this, "支付失败");
+			// The screen stays three seconds, then closes with the toast; the wait does not hold
+			// up the main thread.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					finish();
+					Utils.showToast(WXPayEntryActivity.this, "支付失败");
+				}
+			}, 3 * 1000);
 			break;
 		case -2:
 			finish();
