@@ -30,6 +30,7 @@ import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -195,6 +196,13 @@ public class MeTabTest extends AppTestBase {
 		View white = rules.findViewById(R.id.linear_white);
 		assertEquals("http://api.transit-service.example:8086/Home/index/faq", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, white.getVisibility());
+
+		// a link to an index page goes back to the page before it, and the WebView loads nothing else
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String item = "http://api.transit-service.example:8086/Home/article/1";
+		assertTrue(client.shouldOverrideUrlLoading(web, item));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://api.transit-service.example:8086/Home/Index/list"));
+		assertEquals(item, shadowOf(web).getLastLoadedUrl());
 
 		final Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {

@@ -55,7 +55,7 @@ public class RulesActivity extends Activity {
 					pageState = PageState.SecondePage;
 					view.loadUrl(preurl);
 
-					return false;
+					return true;
 				}
 				view.loadUrl(url);
 				preurl = url;
