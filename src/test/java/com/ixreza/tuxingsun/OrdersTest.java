@@ -30,6 +30,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -84,6 +85,12 @@ public class OrdersTest extends AppTestBase {
 		returnResult(req, login);
 		assertEquals("chooses_tation", tabs.getCurrentTabTag());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("order"));
+
+		req = tapOrdersTab();
+		login = Robolectric.buildActivity(LoginActivity.class, req.intent).setup().get();
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		returnResult(req, login);
+		assertEquals("chooses_tation", tabs.getCurrentTabTag());
 
 		logIn(tapOrdersTab(), phone);
 		assertEquals("order", tabs.getCurrentTabTag());

@@ -284,7 +284,7 @@ public class MainNewActivity extends FragmentActivity implements Constans, TabHo
 			default:
 				break;
 			}
-		}else if(resultCode==1&&requestCode ==300){
+		}else if((resultCode==1||resultCode==100)&&requestCode ==300){
 			tabHost.setCurrentTab(0);
 		}else if(resultCode==1){
 			showFragmentByTag("order");
