@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -95,6 +96,19 @@ public class OrdersTest extends AppTestBase {
 		logIn(tapOrdersTab(), phone);
 		assertEquals("order", tabs.getCurrentTabTag());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("order") instanceof OrderListFragment);
+	}
+
+	@Test
+	public void mainScreenRecreatedWithoutLoginOpensNoLoginScreen() throws Exception {
+		launch();
+		ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class).setup();
+		idle();
+		c.recreate();
+		idle();
+		for (Intent i; (i = shadowOf(c.get()).getNextStartedActivity()) != null;) {
+			assertFalse(i.toString(), LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+		}
+		assertEquals("chooses_tation", ((TabHost) c.get().findViewById(android.R.id.tabhost)).getCurrentTabTag());
 	}
 
 	@Test

@@ -90,7 +90,9 @@ public class MainNewActivity extends FragmentActivity implements Constans, TabHo
 			//依次切换所有TAB，再切换回保存的TAB
 			tabHost.setCurrentTabByTag("chooses_tation");
 			tabHost.setCurrentTabByTag("fixed_ticket");
-			tabHost.setCurrentTabByTag("order");
+			// Without a login the order tab would open the login screen, so it is skipped then.
+			if (PublicParams.isloging)
+				tabHost.setCurrentTabByTag("order");
 			tabHost.setCurrentTabByTag("my");
 			String tag = savedInstanceState.getString("currentTabTag");
 	        if (!TextUtils.isEmpty(tag)){
