@@ -169,6 +169,19 @@ public class MapTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void storedCityNoLongerEnabledFallsBackToFirstCityOnStart() throws Exception {
+		launch();
+		// the city last used was 示例城, which is not enabled (any more)
+		SharedPreferencesHelper.ChangeCityno(RuntimeEnvironment.getApplication(), "2", "demo", "示例城", "1");
+		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+		settle();
+		assertTrue(ShadowToast.showedToast("暂未开通，敬请期待！"));
+		assertEquals("苏州", text(main, R.id.text_city));
+		assertEquals("1", SharedPreferencesHelper.GetCityNo(main));
+		assertEquals("suzhou", SharedPreferencesHelper.GetCityalias(main));
+	}
+
+	@Test
 	public void cityLabelWithOneCityOnlyShowsNotice() throws Exception {
 		launch();
 		IssDBFactory.getInstance().open().execSQL("DELETE FROM citylist WHERE cityno='2'");

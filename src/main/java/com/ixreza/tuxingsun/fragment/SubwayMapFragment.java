@@ -104,8 +104,9 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 		// non-numeric value makes parseInt throw.
 		int citynum=Integer.parseInt(cityno)-1;
 		// This runs before the label below is set. SwatchCity reloads the city list itself and may
-		// fall back to the first city when this one is not enabled.
+		// fall back to the first city when this one is not enabled; the city it saved is used below.
 		SwatchCity(citynum);//初始化地图时判断文件是否存在
+		citynum=Integer.parseInt(SharedPreferencesHelper.GetCityNo(activity))-1;
 		text_city.setText(ltcity.get(citynum).cityname);
 		
 		// Writes the chosen city back to preferences, so the next launch opens on the last city
