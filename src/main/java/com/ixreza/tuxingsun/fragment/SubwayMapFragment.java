@@ -310,7 +310,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 		if(ltcity.get(index).enable.equals("Y")){
 			text_city.setText(ltcity.get(index).cityname);
 			String mapname=SharedPreferencesHelper.GetMapName(activity);
-			String cityalias=SharedPreferencesHelper.GetCityalias(activity);
+			String cityalias=ltcity.get(index).cityalias;
 			String imageSDCardPath; 
 			// The map named "1410.png" sits directly under the map folder. Every other map sits in
 			// a subfolder named after the city alias.
@@ -367,7 +367,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 		if(ltcity.get(index).enable.equals("Y")){
 			System.out.println("城市为"+ltcity.get(index).cityname);
 			String mapname=SharedPreferencesHelper.GetMapName(activity);
-			String cityalias=SharedPreferencesHelper.GetCityalias(activity);
+			String cityalias=ltcity.get(index).cityalias;
 			String imageSDCardPath; 
 			if(mapname.equals("1410.png")){
 				  imageSDCardPath = SDPATH + mdirPath + File.separator  + "map" + File.separator + mapname;
