@@ -60,10 +60,11 @@ public class PaidAdapter extends BaseAdapter{
 			  } 
 		   holder.iv_zhifubao.setImageResource(drawable[position]);
 		   holder.tv_name.setText(message[position]);
-		   // Only ever makes the line visible and nothing here hides it. The last row keeps what
-		   // the layout or a recycled row set.
+		   // The dividing line shows under every row but the last, also on a recycled row.
 		   if(position!=message.length-1){
 			   holder.rl_layout.setVisibility(View.VISIBLE);
+		   }else{
+			   holder.rl_layout.setVisibility(View.GONE);
 		   }
 		   
 		   // true shows the selected icon, false the unselected one.
