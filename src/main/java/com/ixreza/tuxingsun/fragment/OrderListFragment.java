@@ -59,7 +59,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 	List<OrderBean.Instances> instances;
 	private ProgressBar mProgressBar;
 	//双击标志位
-	private boolean waitDouble = true; 
+	private volatile boolean waitDouble = true; 
+	/** The timer of the newest tap window; an older one that wakes late leaves the flag alone. */
+	private volatile Thread doubleTimer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -113,7 +115,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 					public void run() {
 						try {
 							sleep(DOUBLE_CLICK_TIME);
-							if(!waitDouble){
+							if(!waitDouble && doubleTimer == this){
 								waitDouble = true;
 								LogUtil.d("wh", "单机不执行");
 							}
@@ -122,6 +124,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 				};
+				doubleTimer = thread;
 				thread.start();
 			}else{//双击
 				// Second tap inside the window scrolls to the top. This is skipped when the list
