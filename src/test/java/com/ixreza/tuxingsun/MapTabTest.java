@@ -169,6 +169,19 @@ public class MapTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void storedCityNoLongerEnabledFallsBackToFirstCityOnStart() throws Exception {
+		launch();
+		// the city last used was 示例城, which is not enabled (any more)
+		SharedPreferencesHelper.ChangeCityno(RuntimeEnvironment.getApplication(), "2", "demo", "示例城", "1");
+		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+		settle();
+		assertTrue(ShadowToast.showedToast("暂未开通，敬请期待！"));
+		assertEquals("苏州", text(main, R.id.text_city));
+		assertEquals("1", SharedPreferencesHelper.GetCityNo(main));
+		assertEquals("suzhou", SharedPreferencesHelper.GetCityalias(main));
+	}
+
+	@Test
 	public void cityLabelWithOneCityOnlyShowsNotice() throws Exception {
 		launch();
 		IssDBFactory.getInstance().open().execSQL("DELETE FROM citylist WHERE cityno='2'");
@@ -208,6 +221,31 @@ public class MapTabTest extends AppTestBase {
 		assertEquals("中山路", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
 		assertEquals("南湖", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
 		assertEquals("the station's place on the map", 455, ((StationInfo) buy.intent.getSerializableExtra("startstation")).posx);
+	}
+
+	@Test
+	public void routeQueryRefusesALineWithoutStartStationsOnlyWhileItIsChosen() throws Exception {
+		MainNewActivity main = startApp();
+		settle();
+		IssDBFactory.getInstance().open().execSQL("UPDATE station1 SET isstartstation='N' WHERE lineid=2");
+		main.findViewById(R.id.layout_title).performClick();
+		SelectLinkActivity query = follow(main, SelectLinkActivity.class);
+		Spinner startLine = (Spinner) query.findViewById(R.id.spinner1);
+		startLine.setSelection(1);
+		idle();
+		assertEquals("[]", items((Spinner) query.findViewById(R.id.spinner2)));
+		query.findViewById(R.id.bt_up).performClick();
+		assertEquals("选择站点不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(query).getNextStartedActivity());
+
+		startLine.setSelection(0);
+		((Spinner) query.findViewById(R.id.spinner3)).setSelection(1);
+		idle();
+		query.findViewById(R.id.bt_up).performClick();
+		IntentForResult buy = shadowOf(query).getNextStartedActivityForResult();
+		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
+		assertEquals("西门", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
+		assertEquals("北站", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
 	}
 
 	@Test

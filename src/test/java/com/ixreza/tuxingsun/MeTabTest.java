@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +21,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,6 +30,7 @@ import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -116,6 +121,7 @@ public class MeTabTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals("每日10:00——20:00", times.getText().toString());
 		assertArrayEquals(new int[] { 10, 20 }, JPushInterface.getPushTime());
+		assertEquals("[0, 1, 2, 3, 4, 5, 6]", new TreeSet<Integer>(JPushInterface.getPushDays()).toString());
 
 		JPushInterface.setPushTime(push, null, 0, 0);
 		main.findViewById(R.id.rl_tuisong).performClick();
@@ -191,6 +197,13 @@ public class MeTabTest extends AppTestBase {
 		assertEquals("http://api.transit-service.example:8086/Home/index/faq", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, white.getVisibility());
 
+		// a link to an index page goes back to the page before it, and the WebView loads nothing else
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String item = "http://api.transit-service.example:8086/Home/article/1";
+		assertTrue(client.shouldOverrideUrlLoading(web, item));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://api.transit-service.example:8086/Home/Index/list"));
+		assertEquals(item, shadowOf(web).getLastLoadedUrl());
+
 		final Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
 			public Uri getUrl() { return url; }
@@ -229,6 +242,14 @@ public class MeTabTest extends AppTestBase {
 		assertTrue(unpaid.isFinishing());
 		assertNull(shadowOf(unpaid).getNextStartedActivity());
 		assertEquals(2, SharedPreferencesUtil.getinstance(main).getInt("extra"));
+
+		// WeChat answers a failed payment (errCode -1): the screen stays three seconds, not held up
+		Intent failed = new Intent(main, WXPayEntryActivity.class).putExtra("_wxapi_baseresp_errcode", -1);
+		WXPayEntryActivity fail = Robolectric.buildActivity(WXPayEntryActivity.class, failed).setup().get();
+		assertFalse(fail.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(fail.isFinishing());
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
 		WXAPIFactory.answerPaid(true);
 		try {

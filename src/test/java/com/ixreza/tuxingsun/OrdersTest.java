@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,12 +22,16 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -82,9 +87,28 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("chooses_tation", tabs.getCurrentTabTag());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("order"));
 
+		req = tapOrdersTab();
+		login = Robolectric.buildActivity(LoginActivity.class, req.intent).setup().get();
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		returnResult(req, login);
+		assertEquals("chooses_tation", tabs.getCurrentTabTag());
+
 		logIn(tapOrdersTab(), phone);
 		assertEquals("order", tabs.getCurrentTabTag());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("order") instanceof OrderListFragment);
+	}
+
+	@Test
+	public void mainScreenRecreatedWithoutLoginOpensNoLoginScreen() throws Exception {
+		launch();
+		ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class).setup();
+		idle();
+		c.recreate();
+		idle();
+		for (Intent i; (i = shadowOf(c.get()).getNextStartedActivity()) != null;) {
+			assertFalse(i.toString(), LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+		}
+		assertEquals("chooses_tation", ((TabHost) c.get().findViewById(android.R.id.tabhost)).getCurrentTabTag());
 	}
 
 	@Test
@@ -187,6 +211,29 @@ public class OrdersTest extends AppTestBase {
 		big.performClick();
 		idle();
 		assertFalse(enlarged.isShowing());
+	}
+
+	@Test
+	public void detailOpenedOfflineGetsDetailAndQrCodeOnRetry() throws Exception {
+		String phone = newUser();
+		server.markPaid(server.addOrder(server.user(phone).userid, "2", 3, "1", "4", 3));
+		ListView list = openOrderList(phone).getRefreshableView();
+		waitFor("the list", () -> list.getChildCount() > 0);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		TheOrderFromActivity detail = follow(main, TheOrderFromActivity.class);
+		View retry = detail.findViewById(R.id.activity_orderform_imgagain);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		retry.performClick();
+		ImageView qr = (ImageView) detail.findViewById(R.id.qrcode_image);
+		waitFor("detail and QR code", () -> !TextUtils.isEmpty(text(detail, R.id.order_number)) && qr.getDrawable() != null);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.title_bar_right_tv).getVisibility());
 	}
 
 	@Test
