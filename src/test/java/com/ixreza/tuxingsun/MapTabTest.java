@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
@@ -77,11 +78,8 @@ public class MapTabTest extends AppTestBase {
 		assertNull(shadowOf(main).peekNextStartedActivity());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		IntentForResult buy = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
+		IntentForResult buy = purchaseOpened(main, "西门", "南站");
 		assertEquals(300, buy.requestCode);
-		assertEquals("西门", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
-		assertEquals("南站", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
 		assertEquals("起点", start.getText().toString());
 		assertEquals("终点", end.getText().toString());
 	}
@@ -216,10 +214,7 @@ public class MapTabTest extends AppTestBase {
 		endStation.setSelection(3);
 		idle();
 		query.findViewById(R.id.bt_up).performClick();
-		IntentForResult buy = shadowOf(query).getNextStartedActivityForResult();
-		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
-		assertEquals("中山路", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
-		assertEquals("南湖", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
+		IntentForResult buy = purchaseOpened(query, "中山路", "南湖");
 		assertEquals("the station's place on the map", 455, ((StationInfo) buy.intent.getSerializableExtra("startstation")).posx);
 	}
 
@@ -242,10 +237,7 @@ public class MapTabTest extends AppTestBase {
 		((Spinner) query.findViewById(R.id.spinner3)).setSelection(1);
 		idle();
 		query.findViewById(R.id.bt_up).performClick();
-		IntentForResult buy = shadowOf(query).getNextStartedActivityForResult();
-		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
-		assertEquals("西门", ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
-		assertEquals("北站", ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
+		purchaseOpened(query, "西门", "北站");
 	}
 
 	@Test
@@ -283,6 +275,15 @@ public class MapTabTest extends AppTestBase {
 			same[0] = quiet ? same[0] + 1 : 0;
 			return same[0] >= 5;
 		});
+	}
+
+	/** Asserts that the activity started the purchase screen with these start and end stations. */
+	private static IntentForResult purchaseOpened(Activity from, String startName, String endName) {
+		IntentForResult buy = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
+		assertEquals(startName, ((StationInfo) buy.intent.getSerializableExtra("startstation")).stationname);
+		assertEquals(endName, ((StationInfo) buy.intent.getSerializableExtra("endstation")).stationname);
+		return buy;
 	}
 
 	/** First column of the first row in the app's database, or null. */
