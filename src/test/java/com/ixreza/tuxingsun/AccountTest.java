@@ -39,7 +39,7 @@ import com.ixreza.tuxingsun.view.views.WheelView;
 
 import stubserver.StubServer;
 
-/** The account (issue 9): log in, register, forgotten password, personal info, log out. */
+/** The account: log in, register, forgotten password, personal info, log out. */
 public class AccountTest extends AppTestBase {
 	private static final String CODE_SENT = "验证码已发送，请注意查收";
 	private MainNewActivity main;

@@ -57,7 +57,7 @@ import com.ixreza.tuxingsun.view.SelectPicPopupActivity;
 
 import stubserver.StubServer;
 
-/** Project issue 10: the orders tab, its list, the order detail, refunds and sharing. */
+/** The orders tab, its list, the order detail, refunds and sharing. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersTest extends AppTestBase {
 	private static final String PASSWORD = "secret1";
