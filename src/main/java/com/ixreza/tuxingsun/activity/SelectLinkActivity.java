@@ -247,7 +247,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 
-			String stationname = (String) adapterstart.getItem(arg2);
+			String stationname = adapterstart.getItem(arg2);
 
 			LogUtil.d("wh", "stationname="+stationname);
 			stationStart = stationMaps.get(stationname);
@@ -264,7 +264,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			String stationname = (String) adapterend.getItem(arg2);
+			String stationname = adapterend.getItem(arg2);
 
 			stationEnd = stationMaps.get(stationname);
 		}
