@@ -131,11 +131,11 @@ public class SelectLinkActivity extends Activity implements Constans {
 		start_line.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				liststation = ((SubwayApplication) activity
 						.getApplicationContext()).dbhelper.GetStartStation(
-						cityno, String.valueOf(arg2 + 1));
+						cityno, String.valueOf(position + 1));
 
 				choosestation = liststation.size() == 0 || end_station.getCount() == 0;
 
@@ -146,7 +146,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -183,12 +183,12 @@ public class SelectLinkActivity extends Activity implements Constans {
 		start_line.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				liststation = ((SubwayApplication) activity
 						.getApplicationContext()).dbhelper.GetEndStation(
-						cityno, String.valueOf(arg2 + 1));
+						cityno, String.valueOf(position + 1));
 
 				choosestation = liststation.size() == 0 || start_station.getCount() == 0;
 
@@ -199,7 +199,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -244,17 +244,17 @@ public class SelectLinkActivity extends Activity implements Constans {
 	private AdapterView.OnItemSelectedListener selectListener01 = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			String stationname = adapterstart.getItem(arg2);
+			String stationname = adapterstart.getItem(position);
 
 			LogUtil.d("wh", "stationname="+stationname);
 			stationStart = stationMaps.get(stationname);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
@@ -262,15 +262,15 @@ public class SelectLinkActivity extends Activity implements Constans {
 	private AdapterView.OnItemSelectedListener selectListener02 = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			String stationname = adapterend.getItem(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			String stationname = adapterend.getItem(position);
 
 			stationEnd = stationMaps.get(stationname);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
