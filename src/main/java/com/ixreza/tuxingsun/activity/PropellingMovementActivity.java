@@ -60,7 +60,7 @@ public class PropellingMovementActivity extends Activity {
 	public void setView() {
 		switchbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The stored state is flipped first and then read back to choose the icon and the
 				// JPush call.
 				PublicParams.OpengPush(!PublicParams.getPushstate());

@@ -171,7 +171,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
         rTextView.setText("退款");
         rTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intents = new Intent(TheOrderFromActivity.this,
                         RefundActivity.class);
                 intents.putExtra("orderid", order_id);
