@@ -168,7 +168,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 		});
 	}
 
-	private void spnnerEnd(Spinner start_line, final List<LineInfo> list) {
+	private void spnnerEnd(Spinner end_line, final List<LineInfo> list) {
 		List<String> lt = new ArrayList<String>();
 
 		for (int i = 0; i < list.size(); i++) {
@@ -179,8 +179,8 @@ public class SelectLinkActivity extends Activity implements Constans {
 
 		adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item,
 				lt);
-		start_line.setAdapter(adapter);
-		start_line.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		end_line.setAdapter(adapter);
+		end_line.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -203,14 +203,14 @@ public class SelectLinkActivity extends Activity implements Constans {
 
 			}
 		});
-		start_line.setOnTouchListener(new View.OnTouchListener() {
+		end_line.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
 				return false;
 			}
 		});
-		start_line.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		end_line.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 			}
