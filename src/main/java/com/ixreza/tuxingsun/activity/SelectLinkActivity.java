@@ -142,7 +142,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 				adapterstart = new ArrayAdapter<String>(activity,
 						R.layout.simple_spinner_item, liststation);
 				start_station.setAdapter(adapterstart);
-				start_station.setOnItemSelectedListener(selectListener01);
+				start_station.setOnItemSelectedListener(startStationListener);
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 				adapterend = new ArrayAdapter<String>(activity,
 						R.layout.simple_spinner_item, liststation);
 				end_station.setAdapter(adapterend);
-				end_station.setOnItemSelectedListener(selectListener02);
+				end_station.setOnItemSelectedListener(endStationListener);
 			}
 
 			@Override
@@ -241,7 +241,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 		return list;
 	}
 
-	private AdapterView.OnItemSelectedListener selectListener01 = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener startStationListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -259,7 +259,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 		}
 	};
 
-	private AdapterView.OnItemSelectedListener selectListener02 = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener endStationListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
