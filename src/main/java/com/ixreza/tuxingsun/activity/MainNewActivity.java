@@ -237,8 +237,7 @@ public class MainNewActivity extends FragmentActivity implements Constans, TabHo
 		}
 		@Override
 		public View createTabContent(String tag) {
-			View v = new View(mContext);
-			return v;
+			return new View(mContext);
 		}
 	}
 	
