@@ -364,7 +364,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
      * 填充历史订单
      */
     public BaseAdapter getAdapter() {
-        BaseAdapter adapter = new BaseAdapter() {
+        return new BaseAdapter() {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -415,7 +415,6 @@ public class TheOrderFromActivity extends Activity implements Constans {
                 return HistoryBeans.length;
             }
         };
-        return adapter;
     }
 
     /**
