@@ -131,22 +131,22 @@ public class SelectLinkActivity extends Activity implements Constans {
 		start_line.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				liststation = ((SubwayApplication) activity
 						.getApplicationContext()).dbhelper.GetStartStation(
-						cityno, String.valueOf(arg2 + 1));
+						cityno, String.valueOf(position + 1));
 
 				choosestation = liststation.size() == 0 || end_station.getCount() == 0;
 
 				adapterstart = new ArrayAdapter<String>(activity,
 						R.layout.simple_spinner_item, liststation);
 				start_station.setAdapter(adapterstart);
-				start_station.setOnItemSelectedListener(selectListener01);
+				start_station.setOnItemSelectedListener(startStationListener);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -168,7 +168,7 @@ public class SelectLinkActivity extends Activity implements Constans {
 		});
 	}
 
-	private void spnnerEnd(Spinner start_line, final List<LineInfo> list) {
+	private void spnnerEnd(Spinner end_line, final List<LineInfo> list) {
 		List<String> lt = new ArrayList<String>();
 
 		for (int i = 0; i < list.size(); i++) {
@@ -179,38 +179,38 @@ public class SelectLinkActivity extends Activity implements Constans {
 
 		adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item,
 				lt);
-		start_line.setAdapter(adapter);
-		start_line.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		end_line.setAdapter(adapter);
+		end_line.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				liststation = ((SubwayApplication) activity
 						.getApplicationContext()).dbhelper.GetEndStation(
-						cityno, String.valueOf(arg2 + 1));
+						cityno, String.valueOf(position + 1));
 
 				choosestation = liststation.size() == 0 || start_station.getCount() == 0;
 
 				adapterend = new ArrayAdapter<String>(activity,
 						R.layout.simple_spinner_item, liststation);
 				end_station.setAdapter(adapterend);
-				end_station.setOnItemSelectedListener(selectListener02);
+				end_station.setOnItemSelectedListener(endStationListener);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
-		start_line.setOnTouchListener(new View.OnTouchListener() {
+		end_line.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
 				return false;
 			}
 		});
-		start_line.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		end_line.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 			}
@@ -241,36 +241,36 @@ public class SelectLinkActivity extends Activity implements Constans {
 		return list;
 	}
 
-	private AdapterView.OnItemSelectedListener selectListener01 = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener startStationListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			String stationname = (String) adapterstart.getItem(arg2);
+			String stationname = adapterstart.getItem(position);
 
 			LogUtil.d("wh", "stationname="+stationname);
 			stationStart = stationMaps.get(stationname);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
 
-	private AdapterView.OnItemSelectedListener selectListener02 = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener endStationListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			String stationname = (String) adapterend.getItem(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			String stationname = adapterend.getItem(position);
 
 			stationEnd = stationMaps.get(stationname);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};

@@ -171,7 +171,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
         rTextView.setText("退款");
         rTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intents = new Intent(TheOrderFromActivity.this,
                         RefundActivity.class);
                 intents.putExtra("orderid", order_id);
@@ -364,7 +364,7 @@ public class TheOrderFromActivity extends Activity implements Constans {
      * 填充历史订单
      */
     public BaseAdapter getAdapter() {
-        BaseAdapter adapter = new BaseAdapter() {
+        return new BaseAdapter() {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -415,7 +415,6 @@ public class TheOrderFromActivity extends Activity implements Constans {
                 return HistoryBeans.length;
             }
         };
-        return adapter;
     }
 
     /**
