@@ -118,12 +118,10 @@ public class SubwayApplication extends Application implements Constans {
 	}
 	private void setImageLoaderInit() {
 		// Three loader threads and a 1500000-byte memory cache size.
-		int pool = 3;
-		int threadPriority = 3;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
-				.threadPoolSize(pool)
-				.threadPriority(threadPriority)
+				.threadPoolSize(3)
+				.threadPriority(3)
 				.memoryCacheSize(1500000)
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
@@ -502,15 +500,13 @@ public class SubwayApplication extends Application implements Constans {
 	 * @return Activity
 	 */
 	public Activity currentActivity() {
-		Activity activity = activityStack.lastElement();
-		return activity;
+		return activityStack.lastElement();
 	}
 	/**
 	 * 结束当前Activity（栈顶Activity）
 	 */
 	public void finishActivity() {
-		Activity activity = activityStack.lastElement();
-		finishActivity(activity);
+		finishActivity(activityStack.lastElement());
 	}
 	/**
 	 * 结束指定的Activity
