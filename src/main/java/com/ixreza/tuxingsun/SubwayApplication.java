@@ -413,7 +413,7 @@ public class SubwayApplication extends Application implements Constans {
 			scale =1;
 		}
 		// The SDK string is parsed as an int; level 14 and up may lower the scale further.
-		if ((Integer.valueOf(android.os.Build.VERSION.SDK)).intValue() >= 14) { // For Android4.0 or higher versions
+		if ((Integer.valueOf(android.os.Build.VERSION.SDK)).intValue() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // For Android4.0 or higher versions
 			scale = adjustScale(scale);
 		}
 
