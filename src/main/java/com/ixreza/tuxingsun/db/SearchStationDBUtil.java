@@ -41,9 +41,8 @@ public class SearchStationDBUtil {
 	 */
 	public static int deleteAllHistory(Context context){
 		ContentResolver mResolver = context.getContentResolver();
-		int result = mResolver.delete(URI_USER, "whattype=2",
+		return mResolver.delete(URI_USER, "whattype=2",
 				null);
-		return result;
 	}
 	
 	/**
@@ -53,9 +52,8 @@ public class SearchStationDBUtil {
 	 */
 	public static int deleteOne(Context context, SearchStation searchStation){
 		ContentResolver mResolver = context.getContentResolver();
-		int result = mResolver.delete(URI_USER, "whattype=1 and stationid=?",
+		return mResolver.delete(URI_USER, "whattype=1 and stationid=?",
 				new String[]{""+searchStation.stationid});
-		return result;
 	}
 	
 	/**
@@ -65,9 +63,8 @@ public class SearchStationDBUtil {
 	 */
 	public static int deleteOne(Context context, int stationid){
 		ContentResolver mResolver = context.getContentResolver();
-		int result = mResolver.delete(URI_USER, "whattype=1 and stationid=?",
+		return mResolver.delete(URI_USER, "whattype=1 and stationid=?",
 				new String[]{""+stationid});
-		return result;
 	}
 	
 	/**
@@ -121,9 +118,8 @@ public class SearchStationDBUtil {
 	 */
 	public static int update(Context context, SearchStation data) {
 		ContentResolver mResolver = context.getContentResolver();
-		int result = mResolver.update(URI_USER, data.beanToValues(),
+		return mResolver.update(URI_USER, data.beanToValues(),
 				"stationid=? and whattype=?",
 				new String[] { "" + data.stationid, "" + data.whattype });
-		return result;
 	}
 }

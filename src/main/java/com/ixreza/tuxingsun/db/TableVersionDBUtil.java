@@ -35,9 +35,8 @@ public class TableVersionDBUtil {
 
 	static public int update(Context context, TableVersion data) {
 		ContentResolver mResolver = context.getContentResolver();
-		int result = mResolver.update(URI_USER, data.beanToValues(), "tabname=?",
+		return mResolver.update(URI_USER, data.beanToValues(), "tabname=?",
 				new String[] { data.tabname });
-		return result;
 	}
 
 	/**
