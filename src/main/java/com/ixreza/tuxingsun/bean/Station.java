@@ -210,14 +210,12 @@ public class Station extends BaseBean<Station>{
 	public static String getCreateSQL(){
 		// "if not exists" makes repeated calls harmless, but an existing table keeps its old
 		// columns, so new fields need a separate schema change.
-		String sql = "CREATE TABLE   if not exists station (" +
+		return "CREATE TABLE   if not exists station (" +
 		"stationid  INTEGER NOT NULL, stationname TEXT, stationtype INTEGER, longitude REAL," +
 		" latitude REAL, posx INTEGER, posy INTEGER, nameX INTEGER, nameY INTEGER," +
 		" nameW INTEGER, nameH INTEGER, pinyinsx TEXT, map TEXT, big_map TEXT," +
 		" ATM INTEGER, ATMlocation TEXT, CHR INTEGER, CHRlocation TEXT, WC INTEGER," +
 		" WClocation TEXT, nobarrier INTEGER, nobarrierlocation TEXT );";
-		
-		return sql;
 	}
 	
 	/**

@@ -74,14 +74,13 @@ public class Line extends BaseBean<Line> {
 	public static String getCreateSQL() {
 		// Repeated calls do nothing once the table exists, so column changes here do not reach an
 		// existing table.
-		String sql = "CREATE TABLE   if not exists" + " " + "line"
+		return "CREATE TABLE   if not exists" + " " + "line"
 				+ " " + "(lineid  INTEGER " + "NOT NULL, "
 				+ "linename  TEXT, "
 				+ "fromstationid  INTEGER,"
 				+ "tostationid  INTEGER, "
 				+ "stationsnum  INTEGER"
 				+ ")" + ";";
-		return sql;
 	}
 	
 	@Override

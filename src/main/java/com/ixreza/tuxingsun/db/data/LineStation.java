@@ -77,7 +77,7 @@ public class LineStation extends BaseBean<LineStation> {
 
 	public static String getCreateSQL() {
 		// "if not exists" makes repeated calls a no-op. An existing table keeps its old columns.
-		String sql = "CREATE TABLE   if not exists" + " " + "linestation"
+		return "CREATE TABLE   if not exists" + " " + "linestation"
 				+ " " + "(lineid  INTEGER " + "NOT NULL, "
 				+ "stationid INTEGER, "
 				+ "nextid INTEGER, "
@@ -85,7 +85,6 @@ public class LineStation extends BaseBean<LineStation> {
 				+ "drivetime INTEGER, "
 				+ "isupdown INTEGER"
 				+ ")" + ";";
-		return sql;
 	}
 	
 	@Override

@@ -60,10 +60,9 @@ public class Price extends BaseBean<Price> {
 
 	public static String getCreateSQL() {
 		// Creates only the base "price" table, not the per-city tables.
-		String sql = "CREATE TABLE   if not exists" + " " + "price"
+		return "CREATE TABLE   if not exists" + " " + "price"
 				+ " " + "(stationid  INTEGER " + "NOT NULL, "
 				+ "tostationlist TEXT, " + "pricelist TEXT" + ")" + ";";
-		return sql;
 	}
 	
 	@Override
