@@ -501,7 +501,7 @@ public class SQLiteHelper implements Constans {
             int diffx, diffy;
             int lastx = 0; // 最后一个站点的x坐标
             int lasty = 0; // 最后一个站点的y坐标
-            int i = 0, r1 = MapTouchWidth - 4, r2 = MapTouchHeight - 4;
+            int i = 0, boxWidth = MapTouchWidth - 4, boxHeight = MapTouchHeight - 4;
 
             int diffw, diffh;
             LogUtil.d("wh", "initStationTouchRegion cityno=" + cityno);
@@ -521,15 +521,15 @@ public class SQLiteHelper implements Constans {
                     int station_id = cor.getInt(cor
                             .getColumnIndex("stationid"));
                     // 跳过已加入的站点
-                    boolean isn = false;
+                    boolean alreadyAdded = false;
                     for (i = 0; i < detailArrayList.size(); i++) {
                         if (detailArrayList.get(i).stationid == station_id) {
-                            isn = true;
+                            alreadyAdded = true;
                             break;
                         }
                     }
 
-                    if (isn == false) {
+                    if (alreadyAdded == false) {
 
                         int posx = cor.getInt(cor.getColumnIndex("posx"));
                         int posy = cor.getInt(cor.getColumnIndex("posy"));
@@ -572,13 +572,13 @@ public class SQLiteHelper implements Constans {
                 for (i = 0; i < detailArrayList.size(); i++) {
 
                     detailArrayList.get(i).startx = detailArrayList.get(i).posx
-                            - r1 / 2;
+                            - boxWidth / 2;
                     detailArrayList.get(i).starty = detailArrayList.get(i).posy
-                            - r2 / 2;
+                            - boxHeight / 2;
                     detailArrayList.get(i).endx = detailArrayList.get(i).posx
-                            + r1 / 2;
+                            + boxWidth / 2;
                     detailArrayList.get(i).endy = detailArrayList.get(i).posy
-                            + r2 / 2;
+                            + boxHeight / 2;
                 }
 
             }// end if cor!=null
