@@ -232,12 +232,12 @@ public class PublicParams {
 		editor.commit();
 	}
 	
-	public static  void setProvince(String district)
+	public static  void setProvince(String province)
 	{
 		editor=sharedPreferences.edit();
-		editor.putString("province", district);
+		editor.putString("province", province);
 		editor.commit();
-		userdata.province=district;
+		userdata.province=province;
 	}
 	public static  void setBirthday(String birth)
 	{
