@@ -183,10 +183,10 @@ public class FileUtil implements Constans{
 			createSDDir(path);
 			file = createSDFile(path + fileName);
 			outputstream = new FileOutputStream(file);
-			byte[] b = new byte[4096];
-			int j = 0;
-			while ((j = inputstream.read(b)) != -1) {
-				outputstream.write(b, 0, j);
+			byte[] buffer = new byte[4096];
+			int count = 0;
+			while ((count = inputstream.read(buffer)) != -1) {
+				outputstream.write(buffer, 0, count);
 			}
 
 			outputstream.flush();// 清除缓冲区
