@@ -84,8 +84,7 @@ public class SharedPreferencesHelper {
 	public static String GetCityalias(Context context)
 	{
 		SharedPreferences preferences=context.getSharedPreferences("citylt",Context.MODE_PRIVATE);
-		String str=preferences.getString("cityalias", "");
-		return str;
+		return preferences.getString("cityalias", "");
 	}
 	
 	public static String GetCityVersion(Context context)
@@ -124,23 +123,19 @@ public class SharedPreferencesHelper {
 	public static String GetCityNo(Context context)
 	{
 		SharedPreferences preferences=context.getSharedPreferences("citylt",Context.MODE_PRIVATE);
-		String str=preferences.getString("cityno", "1");
-		return str;
+		return preferences.getString("cityno", "1");
 		
 	}
 	public static String GetCityName(Context context)
 	{
 		SharedPreferences preferences=context.getSharedPreferences("citylt",Context.MODE_PRIVATE);
-		String str=preferences.getString("cityname", "");
-		return str;
+		return preferences.getString("cityname", "");
 		
 	}
 	public static String GetCityHttp(Context context,String key)
 	{
-		String http_dl;
 		SharedPreferences sp_cityName=context.getSharedPreferences(key,Context.MODE_PRIVATE);
-		http_dl=sp_cityName.getString("http", "");
-		return http_dl;
+		return sp_cityName.getString("http", "");
 		
 	}
 	
