@@ -219,10 +219,10 @@ public class PublicParams {
 	{
 		return sharedPreferences.getString("jpushend", "-1");
 	}
-	public static void OpengPush(Boolean is)
+	public static void OpengPush(Boolean open)
 	{
 		editor=sharedPreferences.edit();
-		if(is)
+		if(open)
 		{
 			editor.putString("jpush", "1");
 		}else
