@@ -132,10 +132,10 @@ public class SharedPreferencesHelper {
 		return preferences.getString("cityname", "");
 		
 	}
-	public static String GetCityHttp(Context context,String key)
+	public static String GetCityHttp(Context context,String cityalias)
 	{
-		SharedPreferences sp_cityName=context.getSharedPreferences(key,Context.MODE_PRIVATE);
-		return sp_cityName.getString("http", "");
+		SharedPreferences preferences=context.getSharedPreferences(cityalias,Context.MODE_PRIVATE);
+		return preferences.getString("http", "");
 		
 	}
 	
