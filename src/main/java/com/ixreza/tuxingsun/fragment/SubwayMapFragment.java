@@ -96,7 +96,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 		activity=getActivity();
 		text_city=(TextView) activity.findViewById(R.id.text_city);
 		text_city.setEnabled(true);	
-		ltcity=(List<CityList.Data.Citylist>) ((SubwayApplication)activity.getApplicationContext()).dbhelper.GetCityList();
+		ltcity=((SubwayApplication)activity.getApplicationContext()).dbhelper.GetCityList();
 		adapter=new SpinnerAdapter(activity, ltcity);
 		
 		String cityno=SharedPreferencesHelper.GetCityNo(activity);
@@ -146,7 +146,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 		// The map view may already be bound from an earlier call, so it is looked up only when
 		// missing.
 		if (mTitleMap == null) {
-			mTitleMap = (TileMapView) (TileMapView)activity.findViewById(R.id.activity_message_title_mapview);
+			mTitleMap = (TileMapView)activity.findViewById(R.id.activity_message_title_mapview);
 		}
 		
 		mTitleMap.initMap();
@@ -174,7 +174,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 		super.onResume();
 		
 		if (mTitleMap == null) {
-			mTitleMap = (TileMapView) (TileMapView) getActivity().findViewById(R.id.activity_message_title_mapview);
+			mTitleMap = (TileMapView) getActivity().findViewById(R.id.activity_message_title_mapview);
 		}
 		// onPause recycles the bitmaps, so the map is rebuilt only when it is missing.
 		if (mTitleMap.getMap() == null) {   //用来判断地图是不是空的
@@ -187,7 +187,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 	@Override
 	public void onPause() {
 		if (mTitleMap == null) {
-			mTitleMap = (TileMapView) (TileMapView)activity.findViewById(R.id.activity_message_title_mapview);
+			mTitleMap = (TileMapView)activity.findViewById(R.id.activity_message_title_mapview);
 		}
 		mTitleMap.recycleBitmap();
 		super.onPause();
@@ -306,7 +306,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 	}
 	private void SwatchCity(int index) {
 		List<CityList.Data.Citylist> ltcity=new ArrayList<CityList.Data.Citylist>();
-		ltcity=(List<CityList.Data.Citylist>) ((SubwayApplication)activity.getApplicationContext()).dbhelper.GetCityList();
+		ltcity=((SubwayApplication)activity.getApplicationContext()).dbhelper.GetCityList();
 		if(ltcity.get(index).enable.equals("Y")){
 			text_city.setText(ltcity.get(index).cityname);
 			String mapname=SharedPreferencesHelper.GetMapName(activity);
@@ -363,7 +363,7 @@ public class SubwayMapFragment extends Fragment implements Constans,View.OnClick
 	 */
 	private void swatchcity(int index) {
 		List<CityList.Data.Citylist> ltcity=new ArrayList<CityList.Data.Citylist>();
-		ltcity=(List<CityList.Data.Citylist>) ((SubwayApplication)activity.getApplicationContext()).dbhelper.GetCityList();
+		ltcity=((SubwayApplication)activity.getApplicationContext()).dbhelper.GetCityList();
 		if(ltcity.get(index).enable.equals("Y")){
 			System.out.println("城市为"+ltcity.get(index).cityname);
 			String mapname=SharedPreferencesHelper.GetMapName(activity);
