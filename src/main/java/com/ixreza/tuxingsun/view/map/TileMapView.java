@@ -188,11 +188,11 @@ public class TileMapView extends FrameLayout implements GestureDetector.OnGestur
 	 */
 	public void addEndIcon(int posx,int posy){
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		Bitmap startbmp = BitmapFactory.decodeResource(getResources(),R.drawable.icon_nav_end_h0, options);
+		Bitmap endbmp = BitmapFactory.decodeResource(getResources(),R.drawable.icon_nav_end_h0, options);
 		//获取资源图片  
 		options.inJustDecodeBounds = true;
-		int startIconWidth= options.outWidth;  
-		int startIconHeight = options.outHeight;  
+		int endIconWidth= options.outWidth;  
+		int endIconHeight = options.outHeight;  
 		
 		// Mirrors addStartIcon: an existing start icon on the same point is removed along with the
 		// old end icon.
@@ -206,8 +206,8 @@ public class TileMapView extends FrameLayout implements GestureDetector.OnGestur
 			removeEndIcon();
 		}
 		if (zoomImageView != null) {
-			drawEndView = new DrawStartEnd(getContext(),startbmp, startIconWidth ,  
-					startIconHeight, posx, posy,zoomImageView);
+			drawEndView = new DrawStartEnd(getContext(),endbmp, endIconWidth ,  
+					endIconHeight, posx, posy,zoomImageView);
 			drawEndView.setTag(R.id.tag_first, posx);
 			drawEndView.setTag(R.id.tag_second, posy);
 			mapLayout.addView(drawEndView);
@@ -242,8 +242,8 @@ public class TileMapView extends FrameLayout implements GestureDetector.OnGestur
     	LogUtil.d("wh", " 加载imageview  cityalias="+cityalias);
     	zoomImageView = new ZoomImageView(this,mcontext, null,this,mapLayoutHeight,mapLayoutWidth,mapLayoutStarty);
         zoomImageView.setBackgroundColor(Color.rgb(255, 255, 255));
-        AbsoluteLayout.LayoutParams layoutParams0 = new AbsoluteLayout.LayoutParams(mapViewTotalWidth,mapViewTotalHeight, 0, 0);
-        mapLayout.addView(zoomImageView, layoutParams0);
+        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(mapViewTotalWidth,mapViewTotalHeight, 0, 0);
+        mapLayout.addView(zoomImageView, layoutParams);
         imageSDCardPath = SDPATH+"suzhousubway"
     			+ File.separator + "map" + File.separator + mapname;
     	File imgFile = new File(imageSDCardPath);
