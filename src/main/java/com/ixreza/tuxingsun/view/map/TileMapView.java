@@ -241,7 +241,7 @@ public class TileMapView extends FrameLayout implements GestureDetector.OnGestur
     	String cityalias=SharedPreferencesHelper.GetCityalias(mcontext);
     	LogUtil.d("wh", " 加载imageview  cityalias="+cityalias);
     	zoomImageView = new ZoomImageView(this,mcontext, null,this,mapLayoutHeight,mapLayoutWidth,mapLayoutStarty);
-        zoomImageView.setBackgroundColor(Color.rgb(255, 255, 255));
+        zoomImageView.setBackgroundColor(Color.WHITE);
         AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(mapViewTotalWidth,mapViewTotalHeight, 0, 0);
         mapLayout.addView(zoomImageView, layoutParams);
         imageSDCardPath = SDPATH+"suzhousubway"
@@ -864,7 +864,7 @@ public class TileMapView extends FrameLayout implements GestureDetector.OnGestur
 		mTxtLineName =(TextView)view.findViewById(R.id.popupwindow_txt_linename);
 		
 		view.setDrawingCacheEnabled(true);
-		view.setDrawingCacheBackgroundColor(Color.parseColor("#00000000"));
+		view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 		// An unspecified measure gives the popup its natural size. layout() is needed so
 		// getWidth/getHeight return that size instead of 0.
 		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
