@@ -286,7 +286,7 @@ public class DrawOverlay extends ViewGroup implements Constans {
 	 */
 	public static Bitmap convertViewToBitmap(View view){ 
 		view.setDrawingCacheEnabled(true);
-		view.setDrawingCacheBackgroundColor(Color.parseColor("#00000000"));
+		view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),   
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));  
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
