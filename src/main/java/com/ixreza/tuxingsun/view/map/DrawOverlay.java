@@ -82,8 +82,6 @@ public class DrawOverlay extends ViewGroup implements Constans {
 		// getHeight below return that size.
 		this.background = convertViewToBitmap(view);
 		
-		final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-		decodeOptions.inJustDecodeBounds = true;
 		this.backgroundWidth = view.getWidth();
 		this.backgroundHeight = view.getHeight();
 		RelativeLayout rt_top=(RelativeLayout) view.findViewById(R.id.rt_top);
@@ -145,7 +143,7 @@ public class DrawOverlay extends ViewGroup implements Constans {
 		float translationX = mBackgroundMapView.getTotalTranslateX();
 		float translationY = mBackgroundMapView.getTotalTranslateY();
 
-		int jiange = (int) (0);
+		int jiange = 0;
 		
 		// Map to screen: posx 100 at ratio 2 with translation 50 gives anchorX 250.
 		int anchorX = (int) (positionx * ratio + translationX);
@@ -291,7 +289,6 @@ public class DrawOverlay extends ViewGroup implements Constans {
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));  
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
 		view.buildDrawingCache();  
-		Bitmap bitmap = view.getDrawingCache();   
-	  return bitmap;  
+		return view.getDrawingCache();
 	}
 }
