@@ -201,7 +201,7 @@ public class DrawOverlay extends ViewGroup implements Constans {
 	 * No children are laid out; everything is drawn in dispatchDraw.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
 	}
 
@@ -271,7 +271,7 @@ public class DrawOverlay extends ViewGroup implements Constans {
 	 * Arguments are ignored. Redraws and restarts the blink timer, so the next toggle comes 500 ms
 	 * later.
 	 */
-	public void move(int i, int j) {
+	public void move(int x, int y) {
 		
 		this.invalidate();
 		handler.removeCallbacks(runnable);

@@ -78,7 +78,7 @@ public class DrawStartEnd extends View {
 	/**
 	 * Arguments are ignored; the position is recomputed from the map on each redraw.
 	 */
-	public void move(int i, int j) {
+	public void move(int x, int y) {
 		
 		this.invalidate();
 		
