@@ -23,24 +23,24 @@ public class DrawStartEnd extends View {
 
 	
 	private Bitmap mBitmap = null;
-	private int startIconWidth, startIconHeight;
+	private int iconWidth, iconHeight;
 	private int positionx,positiony;
 	ZoomImageView mBackgroundMapView;
 
-	public DrawStartEnd(Context context,Bitmap bitmap,int width,int height, int mStartPositionX,int mStartPositionY,ZoomImageView BackgroundMapView) {
+	public DrawStartEnd(Context context,Bitmap bitmap,int width,int height, int posx,int posy,ZoomImageView BackgroundMapView) {
 		super(context);
 
 		this.mBackgroundMapView = BackgroundMapView;
-		this.startIconWidth = width;
-		this.startIconHeight = height;
+		this.iconWidth = width;
+		this.iconHeight = height;
 		
 		SubwayApplication myApplication = (SubwayApplication) context.getApplicationContext();
 		
 
 		myApplication.getMapImageScale();
 
-		this.positionx = mStartPositionX;
-		this.positiony = mStartPositionY;
+		this.positionx = posx;
+		this.positiony = posy;
 		
 		this.mBitmap = bitmap;
 
@@ -65,8 +65,8 @@ public class DrawStartEnd extends View {
 		if (mBitmap != null) {
 			// The icon's bottom centre sits on the point: width 40 at anchorX 250 spans 230 to
 			// 270, with its bottom edge at anchorY.
-			Rect recta = new Rect(anchorX - startIconWidth / 2, anchorY
-					- startIconHeight, anchorX + startIconWidth / 2,
+			Rect recta = new Rect(anchorX - iconWidth / 2, anchorY
+					- iconHeight, anchorX + iconWidth / 2,
 					anchorY);
 			canvas.drawBitmap(mBitmap, null, recta, null);
 		}
