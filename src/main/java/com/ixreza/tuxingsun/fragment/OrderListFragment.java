@@ -155,14 +155,14 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		OrderBean.Instances instances = (OrderBean.Instances) parent
+		OrderBean.Instances order = (OrderBean.Instances) parent
 				.getItemAtPosition(position);
 		Intent intent = new Intent(getActivity(), TheOrderFromActivity.class);
 		try {
-			intent.putExtra("order_id", instances.order_id);//将订单传到包裹
+			intent.putExtra("order_id", order.order_id);//将订单传到包裹
 			// The order_type extra is inverted: "1" is sent as "0" and anything else as "1". A
 			// null order_type throws inside the try, so the tap is ignored.
-			if (instances.order_type.equals("1")) {
+			if (order.order_type.equals("1")) {
 				intent.putExtra("order_type", "0");
 			} else {
 				intent.putExtra("order_type", "1");
