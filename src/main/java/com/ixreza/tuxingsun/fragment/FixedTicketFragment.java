@@ -105,12 +105,12 @@ public class FixedTicketFragment extends Fragment implements Constans,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		FixedTicket.Data ticketprices = (FixedTicket.Data) parent
+		FixedTicket.Data ticket = (FixedTicket.Data) parent
 				.getItemAtPosition(position);
 		// Tells the adapter which cell was picked.
 		adapter.setPosition(position);
 		Intent intent = new Intent(getActivity(), BuyActivity.class); // 跳转到购买界面
-		intent.putExtra("prices", ticketprices.ticket_prices);
+		intent.putExtra("prices", ticket.ticket_prices);
 		((MainNewActivity)activity).startActivityForResult(intent, 300);
 	}
 
@@ -141,7 +141,7 @@ public class FixedTicketFragment extends Fragment implements Constans,
 	public void OnTicketpricesSetData(List<FixedTicket.Data> ticketprices) {
 		adapter.setDates(ticketprices);
 		// Kept so onResume can tell whether a reload is needed.
-		FixedTicketFragment.this.ticketprices = ticketprices;
+		this.ticketprices = ticketprices;
 	}
 
 	@Override
