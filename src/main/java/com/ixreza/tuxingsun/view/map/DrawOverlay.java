@@ -82,8 +82,6 @@ public class DrawOverlay extends ViewGroup implements Constans {
 		// getHeight below return that size.
 		this.background = convertViewToBitmap(view);
 		
-		final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-		decodeOptions.inJustDecodeBounds = true;
 		this.backgroundWidth = view.getWidth();
 		this.backgroundHeight = view.getHeight();
 		RelativeLayout rt_top=(RelativeLayout) view.findViewById(R.id.rt_top);
@@ -145,7 +143,7 @@ public class DrawOverlay extends ViewGroup implements Constans {
 		float translationX = mBackgroundMapView.getTotalTranslateX();
 		float translationY = mBackgroundMapView.getTotalTranslateY();
 
-		int jiange = (int) (0);
+		int jiange = 0;
 		
 		// Map to screen: posx 100 at ratio 2 with translation 50 gives anchorX 250.
 		int anchorX = (int) (positionx * ratio + translationX);
@@ -203,7 +201,7 @@ public class DrawOverlay extends ViewGroup implements Constans {
 	 * No children are laid out; everything is drawn in dispatchDraw.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
 	}
 
@@ -273,7 +271,7 @@ public class DrawOverlay extends ViewGroup implements Constans {
 	 * Arguments are ignored. Redraws and restarts the blink timer, so the next toggle comes 500 ms
 	 * later.
 	 */
-	public void move(int i, int j) {
+	public void move(int x, int y) {
 		
 		this.invalidate();
 		handler.removeCallbacks(runnable);
@@ -286,12 +284,11 @@ public class DrawOverlay extends ViewGroup implements Constans {
 	 */
 	public static Bitmap convertViewToBitmap(View view){ 
 		view.setDrawingCacheEnabled(true);
-		view.setDrawingCacheBackgroundColor(Color.parseColor("#00000000"));
+		view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),   
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));  
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
 		view.buildDrawingCache();  
-		Bitmap bitmap = view.getDrawingCache();   
-	  return bitmap;  
+		return view.getDrawingCache();
 	}
 }
