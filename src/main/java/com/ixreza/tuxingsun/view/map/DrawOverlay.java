@@ -94,14 +94,14 @@ public class DrawOverlay extends ViewGroup implements Constans {
 		positiony = mSelectStation.posy;
 		this.bluepoint =  BitmapFactory.decodeStream(this.getResources()
 				.openRawResource(R.drawable.bluepoint), null, bfOptions);
-		final BitmapFactory.Options decodeOptionsb = new BitmapFactory.Options();
-		decodeOptionsb.inJustDecodeBounds = true;
+		final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inJustDecodeBounds = true;
 		// Bounds-only decode: reads the blue point size without decoding pixels. This size is the
 		// drawn size of the point.
 		BitmapFactory.decodeResource(this.getResources(),
-				R.drawable.bluepoint, decodeOptionsb);
-		this.bluepointWidth = decodeOptionsb.outWidth;
-		this.bluepointHeight = decodeOptionsb.outHeight;
+				R.drawable.bluepoint, decodeOptions);
+		this.bluepointWidth = decodeOptions.outWidth;
+		this.bluepointHeight = decodeOptions.outHeight;
 		this.startPoint = BitmapFactory.decodeStream(this.getResources()
 				.openRawResource(R.drawable.icon_start_point), null, bfOptions);
 		this.endPoint = BitmapFactory.decodeStream(this.getResources()
