@@ -211,9 +211,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSaveInt(int i) {
+	public void onSaveInt(int currentPage) {
 		// Overwrites the page counter with the value supplied by the request callback.
-		pager = i;
+		pager = currentPage;
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 package com.ixreza.tuxingsun.interfaces;
 
 public interface SaveInt {
-	public void onSaveInt(int i);
+	public void onSaveInt(int currentPage);
 }
