@@ -82,7 +82,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -194,8 +193,7 @@ public class ApiHelper implements Constans
 		Map<String, String> str = new HashMap<String, String>();
 		str.put("user_name", username);
 		str.put("password",MD5Util.MD5Encode(password+"!$asd", null));
-		String cityno = SharedPreferencesHelper.GetCityNo(activity);
-		str.put("cityno",cityno);
+		str.put("cityno",SharedPreferencesHelper.GetCityNo(activity));
 		str.put("jpush_phone", "Android");
 		str.put("app_version",String.valueOf(app_version));
 		str.put("jpush_dev", Utils.getDeviceId(activity));
@@ -668,8 +666,7 @@ public class ApiHelper implements Constans
 									SharedPreferencesUtil shareUtil = SharedPreferencesUtil.getinstance(activity);
 									shareUtil.setString("RET_CODE_SwitchCity", switchcity.result.code);
 								}
-								List<CityList.Data.Citylist> ltcity = new ArrayList<CityList.Data.Citylist>();
-								ltcity = ((SubwayApplication)activity.getApplicationContext())
+								List<CityList.Data.Citylist> ltcity = ((SubwayApplication)activity.getApplicationContext())
 										.dbhelper.GetCityList();
 								SharedPreferencesHelper.SaveCityAreaID(activity,area_id
 										,ltcity.get(index).cityalias);
@@ -784,7 +781,6 @@ public class ApiHelper implements Constans
 						try {
 							LogUtil.d("wh","进入城市列表");
 							LogUtil.d("wh","SubwayMapFragment.getCityList onGetDateFinshClick");
-							List<CityList.Data.Citylist> ltcity = new ArrayList<CityList.Data.Citylist>();
 							CityList citylist = new Gson().fromJson(value,
 									CityList.class);
 							if(citylist!=null&&citylist.result!=null&&!TextUtils.isEmpty(citylist.result.code))
@@ -808,7 +804,7 @@ public class ApiHelper implements Constans
 									}
 								}
 								//把数据库中的数据拿出来，缓存在list表里
-								ltcity = ((SubwayApplication)activity.getApplicationContext())
+								((SubwayApplication)activity.getApplicationContext())
 										.dbhelper.GetCityList();
 								SharedPreferencesHelper.SaveVersion(activity,citylist.data.citynum
 										,citylist.data.version);
@@ -854,9 +850,7 @@ public class ApiHelper implements Constans
 									!TextUtils.isEmpty(station.result.code))
 							{
 								try {	
-									List<Station.Data.Stations> sqllist = 
-											new ArrayList<Station.Data.Stations>();
-									sqllist = station.data.stations;
+									List<Station.Data.Stations> sqllist = station.data.stations;
 									if(type.equals("price"))
 									{
 										System.out.println("更新price");
@@ -903,7 +897,6 @@ public class ApiHelper implements Constans
 
 					@Override
 					public void onGetDateFinshClick(String value) {
-						new CheckVersion();
 						try {
 							LogUtil.d("wh","检查城市版本号");
 							LogUtil.d("wh","SubwayMapFragment.CheckCityVersion.onGetDateFinshClick");
