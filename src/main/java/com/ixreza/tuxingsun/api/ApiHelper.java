@@ -1024,7 +1024,7 @@ public class ApiHelper implements Constans
 			public void run()
 			{
 				Long time1 = System.currentTimeMillis();
-				Long time2 = (long) 0;
+				Long time2 = 0L;
 				FileOutputStream fos = null;
 				InputStream is = null;
 				try
