@@ -69,6 +69,7 @@ import com.ixreza.tuxingsun.interfaces.WeiXinData;
 import com.ixreza.tuxingsun.manager.AppUpdateManager;
 import com.ixreza.tuxingsun.net.AsynHtpClientHelp;
 import com.ixreza.tuxingsun.net.AuthByVolley;
+import com.ixreza.tuxingsun.net.NetUrl;
 import com.ixreza.tuxingsun.net.NetUtil;
 import com.ixreza.tuxingsun.shared.SharedPreferencesHelper;
 import com.ixreza.tuxingsun.util.Base64;
@@ -697,7 +698,7 @@ public class ApiHelper implements Constans
 		}
 		String address = SharedPreferencesHelper.GetCityAddress(activity);
 		AsynHtpClientHelp.getInstance().getDate(activity,address+
-				"App/Service/GetCityMsg", new Gson().toJson(null), new IAsyncHttpListenet() {
+				NetUrl.ACTIVESATION, new Gson().toJson(null), new IAsyncHttpListenet() {
 
 			@Override
 			public void onGetDateFinshClick(String value) {
@@ -741,7 +742,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}
 		AsynHtpClientHelp.getInstance().getDate(activity,address+
-				"App/Pay/alipay_config", new Gson().toJson(str),
+				NetUrl.GETALIPAY, new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 
 					@Override
@@ -1131,7 +1132,7 @@ public class ApiHelper implements Constans
 			LogUtil.d("wh","address="+address);
 			LogUtil.d("wh","area_id="+area_id);
 			AsynHtpClientHelp.getInstance().getDate(activity,address+
-					"app/Ticket/appFixedTicket", new Gson().toJson(jsonstring),
+					NetUrl.FIXEDTICKET, new Gson().toJson(jsonstring),
 					new IAsyncHttpListenet() {
 
 						@Override
@@ -1220,7 +1221,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}
 		AsynHtpClientHelp.getInstance().getDate(activity,address+ 
-				"app/Order/createOrder", new Gson().toJson(str),
+				NetUrl.CREATEORDER, new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 					@Override
 					public void onGetDateFinshClick(String value) {
@@ -1284,7 +1285,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}
 		AsynHtpClientHelp.getInstance().getDate(activity,address+ 
-				"app/Order/queryOrder", new Gson().toJson(str), 
+				NetUrl.QUERYORDER, new Gson().toJson(str), 
 				new IAsyncHttpListenet() {
 
 					@Override
@@ -1404,7 +1405,7 @@ public class ApiHelper implements Constans
 			}
 			String address = SharedPreferencesHelper.GetCityAddress(activity);
 			AsynHtpClientHelp.getInstance().getDate(activity,address+
-					"app/Order/ticketRefund", new Gson().toJson(map)													,
+					NetUrl.TICKETREFUND, new Gson().toJson(map)													,
 					new IAsyncHttpListenet() {
 						@Override
 						public void onGetDateFinshClick(String value) {
@@ -1452,7 +1453,7 @@ public class ApiHelper implements Constans
 	/** 微信请求 **/
 	public static void WeiXin(final Activity activity,String address,Map<String, String> str) {
 		AsynHtpClientHelp.getInstance().getDate(activity,address+ 
-				"app/Pay/wx_getpostjson",new Gson().toJson(str),
+				NetUrl.WEIXIN,new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 					@Override
 					public void onGetDateFinshClick(String value) {
@@ -1499,7 +1500,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}				
 		AsynHtpClientHelp.getInstance().getDate(activity,address+
-				"App/Order/getmaxcount", new Gson().toJson(str),
+				NetUrl.GETMAXCOUNT, new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 					@Override
 					public void onGetDateFinshClick(String value) {
