@@ -1017,7 +1017,7 @@ public class ApiHelper implements Constans
 		{ 
 			f.mkdirs();
 		}
-		final String imageSDCardPath1 = imageSDCardPath + File.separator + mapname;
+		final String mapFilePath = imageSDCardPath + File.separator + mapname;
 		LogUtil.d("wh","downloadimg imageSDCardPath="+imageSDCardPath);
 		Runnable getImage = new Runnable()
 		{
@@ -1031,7 +1031,7 @@ public class ApiHelper implements Constans
 				try
 				{
 
-					fos = new FileOutputStream(imageSDCardPath1);
+					fos = new FileOutputStream(mapFilePath);
 					is = new URL(urlString).openStream();
 					time2 = System.currentTimeMillis();
 					for (int data = is.read(); data != -1; data = is
@@ -1041,7 +1041,7 @@ public class ApiHelper implements Constans
 					}
 					is.close();
 					fos.close();
-					File img = new File(imageSDCardPath1);
+					File img = new File(mapFilePath);
 					if(img.exists()==false)
 					{					
 						changemap(activity, frag, mapname, cityalias, cityversion,
@@ -1083,7 +1083,7 @@ public class ApiHelper implements Constans
 						handler.onSetUI();
 					}
 				}
-				File img = new File(imageSDCardPath1);
+				File img = new File(mapFilePath);
 				if(!DebugConfig.API_DEBUG&&img.length()>0)
 				{
 					SharedPreferencesUtil shareUtil = SharedPreferencesUtil.getinstance(activity);
