@@ -53,10 +53,10 @@ public class AsyncHttpResponseHandlerHelp extends AsyncHttpResponseHandler {
 		}
 		
 		if (!isRefsh) {
-			AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-			ProgressBar p = new ProgressBar(activity);
-			dialogs = dialog.show();
-			dialogs.setContentView(p);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			ProgressBar progressBar = new ProgressBar(activity);
+			dialogs = builder.show();
+			dialogs.setContentView(progressBar);
 			dialogs.setCancelable(false);
 		}
 		
