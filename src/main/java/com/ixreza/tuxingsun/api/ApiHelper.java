@@ -69,6 +69,7 @@ import com.ixreza.tuxingsun.interfaces.WeiXinData;
 import com.ixreza.tuxingsun.manager.AppUpdateManager;
 import com.ixreza.tuxingsun.net.AsynHtpClientHelp;
 import com.ixreza.tuxingsun.net.AuthByVolley;
+import com.ixreza.tuxingsun.net.NetUrl;
 import com.ixreza.tuxingsun.net.NetUtil;
 import com.ixreza.tuxingsun.shared.SharedPreferencesHelper;
 import com.ixreza.tuxingsun.util.Base64;
@@ -82,7 +83,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -194,8 +194,7 @@ public class ApiHelper implements Constans
 		Map<String, String> str = new HashMap<String, String>();
 		str.put("user_name", username);
 		str.put("password",MD5Util.MD5Encode(password+"!$asd", null));
-		String cityno = SharedPreferencesHelper.GetCityNo(activity);
-		str.put("cityno",cityno);
+		str.put("cityno",SharedPreferencesHelper.GetCityNo(activity));
 		str.put("jpush_phone", "Android");
 		str.put("app_version",String.valueOf(app_version));
 		str.put("jpush_dev", Utils.getDeviceId(activity));
@@ -668,8 +667,7 @@ public class ApiHelper implements Constans
 									SharedPreferencesUtil shareUtil = SharedPreferencesUtil.getinstance(activity);
 									shareUtil.setString("RET_CODE_SwitchCity", switchcity.result.code);
 								}
-								List<CityList.Data.Citylist> ltcity = new ArrayList<CityList.Data.Citylist>();
-								ltcity = ((SubwayApplication)activity.getApplicationContext())
+								List<CityList.Data.Citylist> ltcity = ((SubwayApplication)activity.getApplicationContext())
 										.dbhelper.GetCityList();
 								SharedPreferencesHelper.SaveCityAreaID(activity,area_id
 										,ltcity.get(index).cityalias);
@@ -700,7 +698,7 @@ public class ApiHelper implements Constans
 		}
 		String address = SharedPreferencesHelper.GetCityAddress(activity);
 		AsynHtpClientHelp.getInstance().getDate(activity,address+
-				"App/Service/GetCityMsg", new Gson().toJson(null), new IAsyncHttpListenet() {
+				NetUrl.ACTIVESATION, new Gson().toJson(null), new IAsyncHttpListenet() {
 
 			@Override
 			public void onGetDateFinshClick(String value) {
@@ -744,7 +742,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}
 		AsynHtpClientHelp.getInstance().getDate(activity,address+
-				"App/Pay/alipay_config", new Gson().toJson(str),
+				NetUrl.GETALIPAY, new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 
 					@Override
@@ -784,7 +782,6 @@ public class ApiHelper implements Constans
 						try {
 							LogUtil.d("wh","进入城市列表");
 							LogUtil.d("wh","SubwayMapFragment.getCityList onGetDateFinshClick");
-							List<CityList.Data.Citylist> ltcity = new ArrayList<CityList.Data.Citylist>();
 							CityList citylist = new Gson().fromJson(value,
 									CityList.class);
 							if(citylist!=null&&citylist.result!=null&&!TextUtils.isEmpty(citylist.result.code))
@@ -808,7 +805,7 @@ public class ApiHelper implements Constans
 									}
 								}
 								//把数据库中的数据拿出来，缓存在list表里
-								ltcity = ((SubwayApplication)activity.getApplicationContext())
+								((SubwayApplication)activity.getApplicationContext())
 										.dbhelper.GetCityList();
 								SharedPreferencesHelper.SaveVersion(activity,citylist.data.citynum
 										,citylist.data.version);
@@ -854,9 +851,7 @@ public class ApiHelper implements Constans
 									!TextUtils.isEmpty(station.result.code))
 							{
 								try {	
-									List<Station.Data.Stations> sqllist = 
-											new ArrayList<Station.Data.Stations>();
-									sqllist = station.data.stations;
+									List<Station.Data.Stations> sqllist = station.data.stations;
 									if(type.equals("price"))
 									{
 										System.out.println("更新price");
@@ -903,7 +898,6 @@ public class ApiHelper implements Constans
 
 					@Override
 					public void onGetDateFinshClick(String value) {
-						new CheckVersion();
 						try {
 							LogUtil.d("wh","检查城市版本号");
 							LogUtil.d("wh","SubwayMapFragment.CheckCityVersion.onGetDateFinshClick");
@@ -1023,7 +1017,7 @@ public class ApiHelper implements Constans
 		{ 
 			f.mkdirs();
 		}
-		final String imageSDCardPath1 = imageSDCardPath + File.separator + mapname;
+		final String mapFilePath = imageSDCardPath + File.separator + mapname;
 		LogUtil.d("wh","downloadimg imageSDCardPath="+imageSDCardPath);
 		Runnable getImage = new Runnable()
 		{
@@ -1031,13 +1025,13 @@ public class ApiHelper implements Constans
 			public void run()
 			{
 				Long time1 = System.currentTimeMillis();
-				Long time2 = (long) 0;
+				Long time2 = 0L;
 				FileOutputStream fos = null;
 				InputStream is = null;
 				try
 				{
 
-					fos = new FileOutputStream(imageSDCardPath1);
+					fos = new FileOutputStream(mapFilePath);
 					is = new URL(urlString).openStream();
 					time2 = System.currentTimeMillis();
 					for (int data = is.read(); data != -1; data = is
@@ -1047,7 +1041,7 @@ public class ApiHelper implements Constans
 					}
 					is.close();
 					fos.close();
-					File img = new File(imageSDCardPath1);
+					File img = new File(mapFilePath);
 					if(img.exists()==false)
 					{					
 						changemap(activity, frag, mapname, cityalias, cityversion,
@@ -1089,7 +1083,7 @@ public class ApiHelper implements Constans
 						handler.onSetUI();
 					}
 				}
-				File img = new File(imageSDCardPath1);
+				File img = new File(mapFilePath);
 				if(!DebugConfig.API_DEBUG&&img.length()>0)
 				{
 					SharedPreferencesUtil shareUtil = SharedPreferencesUtil.getinstance(activity);
@@ -1138,7 +1132,7 @@ public class ApiHelper implements Constans
 			LogUtil.d("wh","address="+address);
 			LogUtil.d("wh","area_id="+area_id);
 			AsynHtpClientHelp.getInstance().getDate(activity,address+
-					"app/Ticket/appFixedTicket", new Gson().toJson(jsonstring),
+					NetUrl.FIXEDTICKET, new Gson().toJson(jsonstring),
 					new IAsyncHttpListenet() {
 
 						@Override
@@ -1227,7 +1221,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}
 		AsynHtpClientHelp.getInstance().getDate(activity,address+ 
-				"app/Order/createOrder", new Gson().toJson(str),
+				NetUrl.CREATEORDER, new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 					@Override
 					public void onGetDateFinshClick(String value) {
@@ -1291,7 +1285,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}
 		AsynHtpClientHelp.getInstance().getDate(activity,address+ 
-				"app/Order/queryOrder", new Gson().toJson(str), 
+				NetUrl.QUERYORDER, new Gson().toJson(str), 
 				new IAsyncHttpListenet() {
 
 					@Override
@@ -1411,7 +1405,7 @@ public class ApiHelper implements Constans
 			}
 			String address = SharedPreferencesHelper.GetCityAddress(activity);
 			AsynHtpClientHelp.getInstance().getDate(activity,address+
-					"app/Order/ticketRefund", new Gson().toJson(map)													,
+					NetUrl.TICKETREFUND, new Gson().toJson(map)													,
 					new IAsyncHttpListenet() {
 						@Override
 						public void onGetDateFinshClick(String value) {
@@ -1459,7 +1453,7 @@ public class ApiHelper implements Constans
 	/** 微信请求 **/
 	public static void WeiXin(final Activity activity,String address,Map<String, String> str) {
 		AsynHtpClientHelp.getInstance().getDate(activity,address+ 
-				"app/Pay/wx_getpostjson",new Gson().toJson(str),
+				NetUrl.WEIXIN,new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 					@Override
 					public void onGetDateFinshClick(String value) {
@@ -1506,7 +1500,7 @@ public class ApiHelper implements Constans
 			Utils.showToast(activity, R.string.networkerrocode);
 		}				
 		AsynHtpClientHelp.getInstance().getDate(activity,address+
-				"App/Order/getmaxcount", new Gson().toJson(str),
+				NetUrl.GETMAXCOUNT, new Gson().toJson(str),
 				new IAsyncHttpListenet() {
 					@Override
 					public void onGetDateFinshClick(String value) {
