@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.iss.utils.LogUtil;
 import com.ixreza.tuxingsun.R;
 import com.ixreza.tuxingsun.api.bean.OrderDetails;
-import com.ixreza.tuxingsun.api.bean.QrCoBeBean;
+import com.ixreza.tuxingsun.api.bean.QrCodeBean;
 import com.ixreza.tuxingsun.interfaces.Constans;
 import com.ixreza.tuxingsun.interfaces.IAsyncHttpListenet;
 import com.ixreza.tuxingsun.net.AsynHtpClientHelp;
@@ -321,8 +321,8 @@ public class TheOrderFromActivity extends Activity implements Constans {
                                 } else if (netnum == 2) {
                                     LogUtil.d("wh", "netnum=2");
                                     LogUtil.d("wh","获取二维码");
-                                    QrCoBeBean bean = new Gson().fromJson(
-                                            value, QrCoBeBean.class);
+                                    QrCodeBean bean = new Gson().fromJson(
+                                            value, QrCodeBean.class);
                                     LogUtil.d("wh","值等于="+value);
                                     LogUtil.d("wh","str="+(bean == null || bean.data == null ? null : bean.data.stringEncryption));
                                     if (bean != null && bean.data != null

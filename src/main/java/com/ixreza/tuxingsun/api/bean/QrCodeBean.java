@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * generationQrcode reply: data.stringEncryption is the text put into the ticket QR code.
  */
-public class QrCoBeBean implements Serializable {
+public class QrCodeBean implements Serializable {
 
 	public class Data implements Serializable {
 
