@@ -23,6 +23,7 @@ import com.ixreza.tuxingsun.api.bean.QrCodeBean;
 import com.ixreza.tuxingsun.interfaces.Constans;
 import com.ixreza.tuxingsun.interfaces.IAsyncHttpListenet;
 import com.ixreza.tuxingsun.net.AsynHtpClientHelp;
+import com.ixreza.tuxingsun.net.NetUrl;
 import com.ixreza.tuxingsun.net.NetUtil;
 import com.ixreza.tuxingsun.shared.SharedPreferencesHelper;
 import com.ixreza.tuxingsun.util.PublicParams;
@@ -240,11 +241,11 @@ public class TheOrderFromActivity extends Activity implements Constans {
             String address = SharedPreferencesHelper.GetCityAddress(activity);
             LogUtil.d("wh","address="+address);
             if (netnum == 1) {
-                mUrl = address + "app/Order/orderDetail";// 详情
+                mUrl = address + NetUrl.ORDERDETAIL;// 详情
             }
             // A netnum other than 1 or 2 leaves mUrl null.
             if (netnum == 2) {
-                mUrl = address + "app/Order/generationQrcode";// 获得二维码
+                mUrl = address + NetUrl.GENERATIONQRCODE;// 获得二维码
             }
             AsynHtpClientHelp.getInstance().getDate(this, mUrl,
                     new Gson().toJson(params), new IAsyncHttpListenet() {
