@@ -162,7 +162,7 @@ public class ApiHelper implements Constans
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						LogUtil.d("wh", "AuthentTES onErrorResponse");
 						if(listener!=null)
 							listener.onAuthClick();
