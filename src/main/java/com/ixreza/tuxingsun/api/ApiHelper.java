@@ -804,9 +804,6 @@ public class ApiHelper implements Constans
 										.dbhelper.citylistsql(ltc.get(i).citysql);
 									}
 								}
-								//把数据库中的数据拿出来，缓存在list表里
-								((SubwayApplication)activity.getApplicationContext())
-										.dbhelper.GetCityList();
 								SharedPreferencesHelper.SaveVersion(activity,citylist.data.citynum
 										,citylist.data.version);
 							}
