@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -420,7 +422,9 @@ public class OrdersTest extends AppTestBase {
 		int w = b.getWidth(), h = b.getHeight();
 		int[] px = new int[w * h];
 		b.getPixels(px, 0, w, 0, 0, w, h);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+		// A drawn code, not a photo: without PURE_BARCODE the finder search misses about one code in 150.
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 
 	private static String text(View v, int id) {
